@@ -1,0 +1,34 @@
+package com.quavodor.parent.application.webengage;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.webengage.sdk.android.actions.render.InAppNotificationData;
+import com.webengage.sdk.android.callbacks.InAppNotificationCallbacks;
+
+public class InAppNotificationCallbacksImpl implements InAppNotificationCallbacks {
+
+    private static final String TAG = "InAppNotificationCallbacksImpl";
+
+    @Override
+    public InAppNotificationData onInAppNotificationPrepared(Context context, InAppNotificationData inAppNotificationData) {
+        Log.d(TAG, "Notification is about to get displayed , Experiment Id : "+inAppNotificationData.getExperimentId());
+        return inAppNotificationData;
+    }
+
+    @Override
+    public void onInAppNotificationShown(Context context, InAppNotificationData inAppNotificationData) {
+        Log.d(TAG, "Notification shown , Experiment Id : "+inAppNotificationData.getExperimentId());
+    }
+
+    @Override
+    public boolean onInAppNotificationClicked(Context context, InAppNotificationData inAppNotificationData, String action) {
+        Log.d(TAG, "User clicked notification , Experiment Id : "+inAppNotificationData.getExperimentId());
+        return false;
+    }
+
+    @Override
+    public void onInAppNotificationDismissed(Context context, InAppNotificationData inAppNotificationData) {
+        Log.d(TAG, "Notification Dismissed , Experiment Id : "+inAppNotificationData.getExperimentId());
+    }
+}
