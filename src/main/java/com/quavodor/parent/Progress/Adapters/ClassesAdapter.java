@@ -19,7 +19,7 @@ import com.quavodor.parent.R;
 import com.quavodor.parent.application.ParentApp;
 import com.quavodor.parent.application.VideoActivity;
 import com.quavodor.parent.application.controller.BaseActivity;
-import com.quavodor.parent.application.utilities.Utils;
+import com.quavodor.parent.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -19,7 +19,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.quavodor.parent.account.user.ParentUser;
 import com.quavodor.parent.account.user.UserManager;
 import com.quavodor.parent.application.ParentApp;
-import com.quavodor.parent.dashboard.AlarmManagerBroadcastReceiver;
+import com.quavodor.parent.application.controller.AlarmManagerBroadcastReceiver;
 import com.quavodor.parent.utils.JsonConstants;
 import com.quavodor.parent.utils.MLog;
 import com.quavodor.parent.utils.SharedPrefUtils;

@@ -20,7 +20,7 @@ import com.google.android.gms.location.LocationServices;
 import com.quavodor.parent.application.analytics.mnAnalytics.InternalTrackingManager;
 import com.quavodor.parent.application.model.listener.OnLocationPostListener;
 import com.quavodor.parent.application.utilities.SharedPrefUtils;
-import com.quavodor.parent.application.utilities.Utils;
+import com.quavodor.parent.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

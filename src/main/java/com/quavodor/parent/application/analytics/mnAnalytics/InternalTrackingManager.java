@@ -17,7 +17,7 @@ import com.quavodor.parent.application.model.listener.OnLocationPostListener;
 import com.quavodor.parent.application.model.manager.Manager;
 import com.quavodor.parent.application.model.parser.ApiParser;
 import com.quavodor.parent.application.utilities.MLog;
-import com.quavodor.parent.application.utilities.Utils;
+import com.quavodor.parent.utils.Utils;
 import com.quavodor.parent.dashboard.utils.CommonUtils;
 
 import java.sql.SQLException;

@@ -9,7 +9,7 @@ import com.quavodor.parent.application.model.data.TrackingData;
 import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
 import com.quavodor.parent.application.model.listener.OnLocationPostListener;
 import com.quavodor.parent.application.model.parser.ApiParser;
-import com.quavodor.parent.application.utilities.Utils;
+import com.quavodor.parent.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

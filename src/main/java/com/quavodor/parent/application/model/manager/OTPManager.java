@@ -5,7 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
 import com.quavodor.parent.application.model.parser.ApiParser;
-import com.quavodor.parent.application.utilities.Utils;
+import com.quavodor.parent.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;

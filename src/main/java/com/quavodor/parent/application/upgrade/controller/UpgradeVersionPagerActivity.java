@@ -15,7 +15,7 @@ import com.quavodor.parent.R;
 import com.quavodor.parent.application.controller.BaseActivity;
 import com.quavodor.parent.application.upgrade.model.data.AppVersionStatusData;
 import com.quavodor.parent.application.utilities.SharedPrefUtils;
-import com.quavodor.parent.application.utilities.Utils;
+import com.quavodor.parent.utils.Utils;
 
 import java.util.ArrayList;
 

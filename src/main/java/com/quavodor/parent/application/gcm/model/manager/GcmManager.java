@@ -6,7 +6,7 @@ import android.os.Build;
 import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
 import com.quavodor.parent.application.model.manager.Manager;
 import com.quavodor.parent.application.model.parser.ApiParser;
-import com.quavodor.parent.application.utilities.Utils;
+import com.quavodor.parent.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,34 +1,71 @@
-package com.quavodor.parent.application.utilities;
+package com.quavodor.parent.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.telephony.SmsMessage;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.facebook.Session;
+import com.quavodor.parent.R;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.user.ParentUser;
+import com.quavodor.parent.account.user.UserManager;
 import com.quavodor.parent.application.ParentApp;
 import com.quavodor.parent.application.controller.BaseActivity;
+import com.quavodor.parent.dashboard.controller.DashBoardActivity;
+import com.quavodor.parent.dashboard.controller.DrawerFragment;
+import com.quavodor.parent.model.ISDCountryCode;
+import com.quavodor.parent.settings.ManageAccountActivity;
+import com.quavodor.parent.splash.SplashScreenActivity;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Utils {
@@ -229,7 +266,7 @@ public class Utils {
 	}
 
 	/*Avoid crashing the application that parses improper string to various models*/
-	protected int parseInt(String input, int defaultMangeio){
+	public static int parseInt(String input, int defaultMangeio){
 		try{
 			// A null input also throws NumberFormatException, so it yields the default.
 			return Integer.parseInt(input);
@@ -249,7 +286,7 @@ public class Utils {
 		}
 	}
 
-	protected String parseString(String input, String defaultMangeio){
+	public static String parseString(String input, String defaultMangeio){
 		try{
 			// The literal text "null", in any case, counts as missing, as does a real null.
 			if(input != null && !input.equalsIgnoreCase("null")){
@@ -335,5 +372,270 @@ public class Utils {
 			code = null;
 		}
 		return code != null ? code.toString().trim() : null;
+	}
+
+	public static long parseLong(String input, int defaultValue) {
+		try {
+			return Long.parseLong(input);
+		} catch (NumberFormatException nfe) {
+			return defaultValue;
+		}
+	}
+
+	public static String getVersion(Context context) {
+		return getAppVersionName(context);
+	}
+
+	public static String getStringFromXml(Context context, int stringId) {
+		return context.getResources().getString(stringId);
+	}
+
+	/**
+	 * The colour resource of the screen headers.
+	 */
+	public static int getHeaderColor(Context context) {
+		return R.color.primarycolor;
+	}
+
+	public static int getColorId(Context context, int colorResId) {
+		return ContextCompat.getColor(context, colorResId);
+	}
+
+	public static void setStatusColor(Activity activity, int color) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			activity.getWindow().setStatusBarColor(color);
+		}
+	}
+
+	public static int convertDpToPixel(float dp, Context context) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/**
+	 * Tablets by smallest width (600dp and more).
+	 */
+	public static boolean isTablet1(Context context) {
+		return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	public static LayoutInflater getLayoutInflater(Context context) {
+		return LayoutInflater.from(context);
+	}
+
+	public static void showToast(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * A "Please wait..." dialog that the user cannot dismiss; showDialog and cancelDialog open and
+	 * close it.
+	 */
+	public static Dialog createDialog(Context context) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage("Please wait...");
+		dialog.setCancelable(false);
+		return dialog;
+	}
+
+	public static void showDialog(Dialog dialog) {
+		if (dialog != null && !dialog.isShowing()) {
+			dialog.show();
+		}
+	}
+
+	public static void cancelDialog(Dialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Starts the screen with the extras; with forResult the result comes back to the calling
+	 * activity under requestCode.
+	 */
+	public static void openActivity(Context context, Class<?> activityClass, boolean forResult, Bundle extras, int requestCode) {
+		Intent intent = new Intent(context, activityClass);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		if (forResult && context instanceof Activity) {
+			((Activity) context).startActivityForResult(intent, requestCode);
+		} else {
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
+		}
+	}
+
+	public static boolean isUserLoggedIn(Context context) {
+		return SharedPrefUtils.isUserLoggedIn();
+	}
+
+	/**
+	 * Forgets the signed-in parent on this device (stored id and sign-in type, cached profile,
+	 * current user and session cookie) and starts again at the splash screen.
+	 */
+	public static void signOutUser(Activity activity) {
+		SharedPrefUtils.getSharedPrefrences(SharedPrefUtils.USER_PREF_FILE_NAME, activity).edit().clear().commit();
+		try {
+			new UserManager(activity).setParentUserInCache(null);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		ParentApp.getInstance().setCurrentUser(null);
+		if (CookieHandler.getDefault() instanceof CookieManager) {
+			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		}
+		Intent intent = new Intent(activity, SplashScreenActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	public static void makeFacebookSessionSignOut() {
+		Session session = Session.getActiveSession();
+		if (session != null) {
+			session.closeAndClearTokenInformation();
+		}
+	}
+
+	/**
+	 * Same schedule and receiver that SignManager.CancelAlarm cancels.
+	 */
+	public static void settingALarm(Context context) {
+		com.quavodor.parent.application.utilities.SharedPrefUtils.settingALarm(context);
+	}
+
+	/**
+	 * Refreshes the parent shown by the screen when a profile is saved elsewhere
+	 * (CommonConstants.USER_PROFILE_UPDATED). Unregister the returned receiver when the screen goes.
+	 */
+	public static BroadcastReceiver registerProfileUpdateChangeReceivers(final BaseActivity activity) {
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (activity instanceof ManageAccountActivity) {
+					((ManageAccountActivity) activity).onProfileUpdate();
+				} else if (activity instanceof DashBoardActivity) {
+					DrawerFragment drawerFragment = ((DashBoardActivity) activity).getDrawerFragment();
+					if (drawerFragment.getView() != null) {
+						drawerFragment.onProfileUpdate();
+					}
+				}
+			}
+		};
+		activity.registerReceiver(receiver, new IntentFilter(CommonConstants.USER_PROFILE_UPDATED));
+		return receiver;
+	}
+
+	public static void unRegisterProfileUpdateChangeReceivers(BaseActivity activity, BroadcastReceiver receiver) {
+		activity.unregisterReceiver(receiver);
+	}
+
+	public static String readJSONFileFromAssetFolder(Context context, String fileName) {
+		return readFileFromAssetFolder(context, fileName);
+	}
+
+	/**
+	 * The countries offered for the mobile number, from the asset isd_country_codes.json; the
+	 * first one is the default.
+	 */
+	public static List<ISDCountryCode> getCountryCodeList(Context context) {
+		List<ISDCountryCode> countryCodes = new ArrayList<ISDCountryCode>();
+		String json = readFileFromAssetFolder(context, "isd_country_codes.json");
+		if (json == null) {
+			return countryCodes;
+		}
+		try {
+			JSONArray countries = new JSONArray(json);
+			for (int i = 0; i < countries.length(); i++) {
+				JSONObject country = countries.getJSONObject(i);
+				countryCodes.add(new ISDCountryCode(country.getString("name"), country.getString("dial_code")));
+			}
+		} catch (JSONException e) {
+			Log.e("Utils", "ISD codes can't be read: " + e);
+		}
+		return countryCodes;
+	}
+
+	/**
+	 * A Facebook parent who never uploaded a picture shows the Facebook one. Otherwise the
+	 * server's picture; its URL carries the upload counter, so a new upload is not served from a
+	 * cache. Null when there is no picture.
+	 */
+	public static String findParentUserProfileImageURL(ParentUser parentUser) {
+		if (parentUser.getSignInType() == 1 && SharedPrefUtils.getUserPicChoice(parentUser.getUserId()) != 1) {
+			String facebookUrl = SharedPrefUtils.getUserFbPicUrl(parentUser.getUserId());
+			if (!TextUtils.isEmpty(facebookUrl)) {
+				return facebookUrl;
+			}
+		}
+		String picture = parseString(parentUser.getPicture(), "");
+		if (picture.length() == 0) {
+			return null;
+		}
+		return picture + (picture.contains("?") ? "&" : "?") + "v=" + SharedPrefUtils.getImageUrlPostFix();
+	}
+
+	/**
+	 * The child's picture URL, or null when there is none.
+	 */
+	public static String getStudentPicURL(Student student) {
+		String picture = parseString(student.getProfilePictureUrl(), "");
+		return picture.length() == 0 ? null : picture;
+	}
+
+	/**
+	 * Loads the picture into the view; with no URL the view shows the default picture.
+	 */
+	public static void setPictureFromNetworkInImageView(Context context, String url, ImageView imageView) {
+		if (TextUtils.isEmpty(url)) {
+			imageView.setImageResource(R.drawable.default_image);
+			return;
+		}
+		Picasso.with(context).load(url).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(imageView);
+	}
+
+	/**
+	 * The private folder where picked profile pictures are written.
+	 */
+	public static String getImageDirectory(Context context) {
+		File directory = new File(context.getFilesDir(), "images");
+		directory.mkdirs();
+		return directory.getAbsolutePath();
+	}
+
+	/**
+	 * Decodes the image file at the largest power-of-two reduction that still covers the wanted
+	 * size.
+	 */
+	public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sampleSize = 1;
+		while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+			sampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * The largest centred circle of the bitmap, transparent outside it.
+	 */
+	public static Bitmap circularBitMap(Bitmap bitmap) {
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		int left = (bitmap.getWidth() - size) / 2;
+		int top = (bitmap.getHeight() - size) / 2;
+		canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+		return output;
 	}
 }

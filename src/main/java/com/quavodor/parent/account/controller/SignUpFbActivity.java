@@ -1,4 +1,4 @@
-package com.quavodor.parent.modules.account.controller;
+package com.quavodor.parent.account.controller;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -25,43 +25,39 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quavodor.parent.R;
+import com.quavodor.parent.account.model.SignInNavigationManager;
+import com.quavodor.parent.account.model.SignManager;
+import com.quavodor.parent.account.model.SignUpData;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.model.StudentManager;
+import com.quavodor.parent.account.user.ParentUser;
+import com.quavodor.parent.account.user.UserManager;
 import com.quavodor.parent.application.analytics.GAManager;
 import com.quavodor.parent.application.controller.BaseActivity;
 import com.quavodor.parent.application.controller.ISDCodeSpinnerAdapter;
-import com.quavodor.parent.application.model.data.AppData;
-import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
+import com.quavodor.parent.application.utils.TrackingUtils;
 import com.quavodor.parent.application.validator.FormValidatorBuilder;
-import com.quavodor.parent.modules.account.Parser.UserApiParser;
-import com.quavodor.parent.modules.account.manager.SignInNavigationManager;
-import com.quavodor.parent.modules.account.manager.UserManager;
-import com.quavodor.parent.modules.account.model.ISDCountryCode;
-import com.quavodor.parent.modules.account.model.SignUpData;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.account.user.ParentUser;
-import com.quavodor.parent.modules.account.user.UserManagerCache;
-import com.quavodor.parent.modules.dashboard.controller.DashBoardActivity;
-import com.quavodor.parent.modules.utils.NetworkUtils;
-import com.quavodor.parent.modules.utils.TrackingUtils;
-import com.quavodor.parent.modules.utils.Utils;
+import com.quavodor.parent.dashboard.controller.DashBoardActivity;
+import com.quavodor.parent.model.ISDCountryCode;
+import com.quavodor.parent.utils.NetworkUtils;
+import com.quavodor.parent.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.IOException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import org.json.JSONException;
 
 /**
  * Finishes a Facebook sign-up. It collects a mobile number, registers the user, loads the parent
  * profile, then verifies the number by an OTP read from an incoming SMS or skips straight on. As a
- * Picasso Target it receives the profile picture, and every API reply comes back through
- * onAPIResponse keyed by its request tag.
+ * Picasso Target it receives the profile picture, and the SignManager replies come back through its
+ * callbacks.
  */
 public class SignUpFbActivity extends BaseActivity implements
-		Target, OnAPIResponseListener {
+		Target, SignManager.SignCallback, SignManager.RequestMobileVerificationCallBack,
+		StudentManager.StudentCallBack {
 
 	private ImageView ivUserProfilePic;
 	private TextView socialUserName;
@@ -205,10 +201,11 @@ public class SignUpFbActivity extends BaseActivity implements
 			// "+919876543210".
 			signUpData.setMobileNumber(isdCountryCode.getCountryDialCode()+etMobileNo.getText().toString()); 
 
-			UserManager userManager = new UserManager(new UserApiParser(),this);
-			// The reply arrives as "FacebookRegisterRequest"; the progress dialog stays up through
-			// the profile requests that follow.
-			userManager.doFbRegister ("FacebookRegisterRequest",signUpData);
+			SignManager signManager = new SignManager(this);
+			signManager.setSignCallback(this);
+			// The reply arrives in onSignSuccess; the progress dialog stays up through the profile
+			// requests that follow.
+			signManager.faceBookSignUp(signUpData);
 
 		} else {
 			showToast("No internet connection");
@@ -232,9 +229,10 @@ public class SignUpFbActivity extends BaseActivity implements
 
 	private void startVerificationProcess(ParentUser parentUser) {
 		showProgressDialog("Verifying mobile number");
-		UserManager userManager = new UserManager(new UserApiParser(),this);
-		// The reply arrives as "mobileVerificationRequest", which starts waiting for the code SMS.
-		userManager.requestMobileVerification("mobileVerificationRequest",parentUser.getMobileNo());
+		SignManager signManager = new SignManager(this);
+		signManager.setRequestMobileVerificationCallBack(this);
+		// The reply arrives in onVerificationRequestSuccess, which starts waiting for the code SMS.
+		signManager.requestMobileVerification(parentUser.getMobileNo());
 	}
 
 	private void waitForOTP_SMS(){
@@ -323,8 +321,9 @@ public class SignUpFbActivity extends BaseActivity implements
 		// Cancel first so the timer cannot redirect to the dashboard while the OTP check is in
 		// flight.
 		stopTimerToAutoRedirectOnOTPScreen();
-		UserManager userManager = new UserManager(new UserApiParser(),this);
-		userManager.requestMobileVerificationwithOTP("mobileVerificationRequestOtp", parentUser.getUserId(), parentUser.getMobileNo(), code, this);
+		SignManager signManager = new SignManager(this);
+		signManager.setRequestMobileVerificationCallBack(this);
+		signManager.requestMobileVerification(parentUser.getUserId(), parentUser.getMobileNo(), code);
 	}
 
 	private void sendUserToOTPScreen() {
@@ -356,136 +355,79 @@ public class SignUpFbActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAPIResponse(AppData mAppData, String requestTag) {
-		// A null or failed reply goes to handleCommonErrors whatever its tag.
-		if(mAppData!=null && mAppData.isSucceeded()){
-			switch(requestTag){
-			case "FacebookRegisterRequest" :
-				String UserId = (String) mAppData.getData();
-				if(UserId!=null)
-				{	
-					UserManager userManager = 	new UserManager(new UserApiParser(null,signUpData,1),this);
-					userManager.getParentDetail("getParentUserProfile",UserId);
-				}
-				break;
-				
-			case "getParentUserProfile":
+	public void onSignSuccess(ParentUser parentUser) {
+		// SignManager has already loaded the profile and the children's school subscriptions and
+		// cached the user.
+		hideProgressDialog();
+		this.parentUser = parentUser;
 
-				parentUser= (ParentUser) mAppData.getData();
-
-				userManager =new UserManager(new UserApiParser(null,signUpData,1),this);
-				// With linked students, school subscriptions for all their ids are fetched before
-				// the verification decision; otherwise the decision is made now.
-				if(parentUser.getChildStudentList().size()>0)
-				{
-					ArrayList<String> studentIdArray= new ArrayList<String>();
-					for (Student student : parentUser.getChildStudentList()) {
-						studentIdArray.add(student.getId());
-					}
-					userManager.getSchoolsubscription("getSchoolSubscriptionProfile", studentIdArray);
-				}
-				else if(parentUser.getNumberOfChildStudent()==0){
-					// The flag is a string; both the text "null" and "0" mean unverified, and any
-					// other value navigates on.
-					if (parentUser.getIsMobileVerified().equals("null") || parentUser.getIsMobileVerified().equals("0")){
-						startVerificationProcess(parentUser);	
-					}
-					else {
-						SignInNavigationManager signInNavigationManager = new SignInNavigationManager(this,parentUser);
-						signInNavigationManager.navigateApp();
-					}
-				}
-				break;
-				
-			case "getSchoolSubscriptionProfile":
-				// This local shadows the field; it is copied back below so the OTP steps use this
-				// profile.
-				ParentUser parentUser = (ParentUser) mAppData.getData();
-				hideProgressDialog();
-
-				hideProgressDialog();
-				this.parentUser = parentUser;
-
-				if (parentUser.getIsMobileVerified().equals("null") || parentUser.getIsMobileVerified().equals("0")) startVerificationProcess(parentUser);	
-				else {
-					SignInNavigationManager signInNavigationManager = new SignInNavigationManager(this,parentUser);
-					signInNavigationManager.navigateApp();
-				}
-				break;
-				
-			case "mobileVerificationRequest":
-				// Only starts waiting; the progress dialog stays open until a code, a parse miss
-				// or the timer ends it.
-				waitForOTP_SMS();
-				break;
-				
-			case "mobileVerificationRequestOtp":
-
-				hideProgressDialog();
-				// The server accepted the OTP, so the flag is set and cached before navigating; a
-				// failed cache write is only logged and navigation still happens.
-				this.parentUser.setIsMobileVerified("1");	
-				UserManagerCache userManagerCache=new UserManagerCache(this);
-
-				try {
-					userManagerCache.setParentUserInCache(this.parentUser);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				SignInNavigationManager signInNavigationManager = new SignInNavigationManager(this, this.parentUser);
-				signInNavigationManager.navigateApp();
-				
-				break;
-			default :				
-				break;
-			}
-		}
-		else
-		{
-			hideProgressDialog();
-			handleCommonErrors(mAppData);		
+		if (parentUser.getIsMobileVerified().equals("null") || parentUser.getIsMobileVerified().equals("0")) startVerificationProcess(parentUser);	
+		else {
+			SignInNavigationManager signInNavigationManager = new SignInNavigationManager(this,parentUser);
+			signInNavigationManager.navigateApp();
 		}
 	}
 
 	@Override
-	public void onInternalServerError(String code, String requestTag) {
-		switch(requestTag){
-		// Verification failures still send the user to the dashboard, since the account already
-		// exists.
-		case "mobileVerificationRequest":
-		case "mobileVerificationRequestOtp":
-			showToast(code);
-			hideProgressDialog();
-			sendUserToDashboardScreen();
-			break;
+	public void onSignFailed(String message) {
+		hideProgressDialog();
+		showToast(message);
+	}
 
-		default :
-			showToast(code);
-			hideProgressDialog(); 
-			break;
+	@Override
+	public void onVerificationRequestSuccess() {
+		// Only starts waiting; the progress dialog stays open until a code, a parse miss
+		// or the timer ends it.
+		waitForOTP_SMS();
+	}
+
+	@Override
+	public void onVerificationSuccess() {
+		hideProgressDialog();
+		// The server accepted the OTP, so the flag is set and cached before navigating; a
+		// failed cache write is only logged and navigation still happens.
+		this.parentUser.setIsMobileVerified("1");	
+		UserManager userManager=new UserManager(this);
+
+		try {
+			userManager.setParentUserInCache(this.parentUser);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
+		SignInNavigationManager signInNavigationManager = new SignInNavigationManager(this, this.parentUser);
+		signInNavigationManager.navigateApp();
+	}
 
+	/**
+	 * Verification failures still send the user to the dashboard, since the account already
+	 * exists.
+	 */
+	@Override
+	public void onVerificationRequestFailed(String code) {
 		showToast(code);
 		hideProgressDialog();
+		sendUserToDashboardScreen();
+	}
+
+	// A new Facebook parent has no pupils, so SignManager links the parent's own account as the
+	// first child through these callbacks; the sign-up goes on from onSignSuccess.
+	@Override
+	public void onStudentSuccess(Student student) {
 	}
 
 	@Override
-	public void onAPIParsingException(JSONException e, String requestTag) {
-		switch(requestTag){
-		case "mobileVerificationRequest":
-		case "mobileVerificationRequestOtp":
-			showToast(e.toString());
-			hideProgressDialog();
-			sendUserToDashboardScreen();
-			break;
+	public void onStudentFailed(String message) {
+	}
 
-		default :
-			showToast(e.toString());
-			hideProgressDialog(); 
-			break;
-		}
+	@Override
+	public void onSessionOut() {
+	}
 
-		showToast(e.toString());
-		hideProgressDialog();
+	@Override
+	public void onLinkingSuccess(Student student) {
+	}
+
+	@Override
+	public void onLinkingSuccess() {
 	}
 }

@@ -1,4 +1,4 @@
-package com.quavodor.parent.modules.account.controller;
+package com.quavodor.parent.account.controller;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,29 +13,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavodor.parent.R;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.model.StudentData;
+import com.quavodor.parent.account.model.StudentManager;
 import com.quavodor.parent.application.analytics.GAManager;
 import com.quavodor.parent.application.controller.BaseActivity;
-import com.quavodor.parent.application.model.data.AppData;
-import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
+import com.quavodor.parent.application.utils.TrackingUtils;
 import com.quavodor.parent.application.validator.FormValidatorBuilder;
-import com.quavodor.parent.modules.account.Parser.StudentParser;
-import com.quavodor.parent.modules.account.manager.StudentManager;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.account.model.StudentData;
-import com.quavodor.parent.modules.utils.NetworkUtils;
-import com.quavodor.parent.modules.utils.TrackingUtils;
-import com.quavodor.parent.modules.utils.Utils;
+import com.quavodor.parent.utils.NetworkUtils;
+import com.quavodor.parent.utils.Utils;
 
 import java.util.HashMap;
-
-import org.json.JSONException;
 
 /**
  * Adds a student to a parent by logging in with the student's credentials, or hands off to create
  * a new student account. The student goes back to the caller as the "Student" extra with
  * RESULT_OK.
  */
-public class StudentAddActivity extends BaseActivity implements OnAPIResponseListener {
+public class StudentAddActivity extends BaseActivity implements StudentManager.StudentCallBack {
 	private EditText etUserNameEmail,etPassword;
 	private boolean shouldLinkStudent;
 	private String parentUserId;
@@ -108,10 +103,11 @@ public class StudentAddActivity extends BaseActivity implements OnAPIResponseLis
 				StudentData studentData = new StudentData();
 				studentData.setUserNameEmail(etUserNameEmail.getText().toString());
 				studentData.setPassword(etPassword.getText().toString());
-				StudentManager studentManager =new StudentManager(new StudentParser(),this);
-				// Starts the chain authenticate, then student detail, then link when
-				// shouldLinkStudent is set, each step handled in onActivityResponse by tag.
-				studentManager.authenticateStudent("studentAuthenticate", studentData);
+				StudentManager studentManager =new StudentManager(this);
+				studentManager.setStudentCallback(this);
+				// Starts the chain authenticate, then student detail (onStudentSuccess), then link
+				// (onLinkingSuccess) when shouldLinkStudent is set.
+				studentManager.authenticateStudent(studentData);
 
 			} else {
 				showToast("No internet connection");
@@ -134,8 +130,9 @@ public class StudentAddActivity extends BaseActivity implements OnAPIResponseLis
 	}
 
 	private void linkStudentAccountToParentAcc(Student student) {
-		StudentManager studentManager =new StudentManager(new StudentParser(student,null),this);
-		studentManager.linkStudentAccountToParentAcc("linkParentStudent", parentUserId, student);
+		StudentManager studentManager =new StudentManager(this);
+		studentManager.setStudentCallback(this);
+		studentManager.linkStudentAccountToParentAcc(parentUserId, student);
 	}
 
 	private void verifyStudentDetail() {
@@ -179,112 +176,52 @@ public class StudentAddActivity extends BaseActivity implements OnAPIResponseLis
 	  	objTrackingUtils.sentTrackingRequest(trackParam);
 	}
 	@Override
-	public void onAPIResponse(AppData appData, String requestTag) {
-
-		// appData is dereferenced without a null check.
-		if(appData.isSucceeded()){
-			switch(requestTag){
-
-			case "studentAuthenticate":
-				String userid = (String) appData.getData();
-				if(userid!=null)
-				{	
-					StudentManager studentManager =new StudentManager(new StudentParser(),this);
-					// The tag "getStudentDatail" must match the case label below character for
-					// character.
-					studentManager.getStudentDetail("getStudentDatail", userid);
-				}
-				break;
-
-			case "getStudentDatail":
-				Student student = (Student) appData.getData();
-
-				if (shouldLinkStudent) {
-					// The progress dialog stays open until the link reply.
-					linkStudentAccountToParentAcc(student);
-				}
-				else {
-					Intent resultIntent = new Intent();
-					resultIntent.putExtra("Student", student);
-					setResult(RESULT_OK,resultIntent);
-					hideProgressDialog();
-					finish();
-				}
-				break;
-
-			case "linkParentStudent":
-				Student student1 = (Student) appData.getData();
-				// Null data from the link reply is reported as the student already being in the
-				// list.
-				if(student1!=null)
-				{	
-					Intent resultIntent = new Intent();
-					resultIntent.putExtra("Student", student1);
-					setResult(RESULT_OK,resultIntent);
-					hideProgressDialog();
-					finish();
-				}else{
-					hideProgressDialog();
-					showToast("user already added in list");
-				}
-
-				break;
-
-			default :
-				break;
-			}
+	public void onStudentSuccess(Student student) {
+		if (shouldLinkStudent) {
+			// The progress dialog stays open until the link reply.
+			linkStudentAccountToParentAcc(student);
 		}
-		else if(!appData.isSucceeded() && appData.getErrorMessage()!=null){
+		else {
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("Student", student);
+			setResult(RESULT_OK,resultIntent);
 			hideProgressDialog();
-			showToast(appData.getErrorMessage());
+			finish();
+		}
+	}
+
+	@Override
+	public void onLinkingSuccess(Student student1) {
+		// Null data from the link reply is reported as the student already being in the
+		// list.
+		if(student1!=null)
+		{	
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("Student", student1);
+			setResult(RESULT_OK,resultIntent);
+			hideProgressDialog();
+			finish();
 		}else{
 			hideProgressDialog();
+			showToast("user already added in list");
+		}
+	}
 
-		}
-	}
 	@Override
-	public void onInternalServerError(String code, String requestTag) {
-		switch(requestTag){
-		case "linkParentStudent" : 
-			// Only this exact server text signs the user out; any other wording just shows a
-			// toast.
-			if(code.equals("Oops you have logged in to your quavodor account from any other device. Please login again"))
-			{
-				hideProgressDialog();
-				Utils.signOutUser(this);
-			}
-			else {
-				showToast(code);
-				hideProgressDialog();
-			}
-			break;
-		default :
-			// Marks the result cancelled but keeps the screen open for another attempt.
-			setResult(RESULT_CANCELED);
-			showToast(code);
-			hideProgressDialog();
-			break;
-		}
+	public void onLinkingSuccess() {
 	}
+
 	@Override
-	public void onAPIParsingException(JSONException e, String requestTag) {
-		switch(requestTag){
-		case "linkParentStudent" : 
-			if(e.toString().equals("Oops you have logged in to your quavodor account from any other device. Please login again"))
-			{
-				hideProgressDialog();
-				Utils.signOutUser(this);
-			}
-			else {
-				showToast(e.toString());
-				hideProgressDialog();
-			}
-			break;
-		default :
-			setResult(RESULT_CANCELED);
-			showToast(e.toString());
-			hideProgressDialog();
-			break;
-		}
+	public void onSessionOut() {
+		hideProgressDialog();
+		Utils.signOutUser(this);
+	}
+
+	@Override
+	public void onStudentFailed(String code) {
+		// Marks the result cancelled but keeps the screen open for another attempt.
+		setResult(RESULT_CANCELED);
+		showToast(code);
+		hideProgressDialog();
 	}
 }
