@@ -51,12 +51,14 @@ import static com.quavodor.standin.Seed.s;
 public class BackendServer implements HttpHandler {
     /** The sender the OTP SMS comes from; Utils.parseSMS accepts "xx-MERITN". */
     public static final String SMS_SENDER = "DM-MERITN";
+    /** The password reset link ends with the reset code; CreatePasswordActivity's intent filter takes it. */
+    public static final String RESET_LINK = "https://www.learnportal.example/user/reset/";
     /** 40 characters: Utils.findCodeInSMS reads the code from index 40 up to the next space. */
     static final String SMS_PREFIX = "Your verification code for the app is : ";
     /** Kinds of stored rows, for {@link #records(String)}. */
     public static final String PAGE_VIEWS = "pageview", TRACKING = "tracking", LOCATIONS = "location",
             FEEDBACK = "feedback", NOTIFICATION_TRACKS = "notification_track", CALL_ME = "click_to_call",
-            CLASS_STATUS = "class_status", LOGOUTS = "logout";
+            CLASS_STATUS = "class_status", LOGOUTS = "logout", DEVICE_POSTS = "device_post";
     private static final Charset UTF8 = Charset.forName("UTF-8"), LATIN1 = Charset.forName("ISO-8859-1");
     private static final Pattern ROW = Pattern.compile("(\\d+)\\[(.+)\\]"), NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
@@ -162,6 +164,12 @@ public class BackendServer implements HttpHandler {
         for (Map.Entry<String, String> e : resetCodes.entrySet())
             if (u != null && e.getValue().equals(u.get("uid"))) return e.getKey();
         return null;
+    }
+
+    /** The password reset link the stand-in "e-mails" to the account (the app opens it), or null. */
+    public synchronized String resetLink(String usernameOrEmail) {
+        String code = resetCode(usernameOrEmail);
+        return code == null ? null : RESET_LINK + code;
     }
 
     /** The missed call came through: every account with this mobile is verified. */
@@ -302,6 +310,7 @@ public class BackendServer implements HttpHandler {
             case "/mnapi/json/change_forgot_password":
                 return changePassword(f);
             case "/notificationapi/devices":
+                rows(DEVICE_POSTS).add(new LinkedHashMap<>(f));
                 return device(f, me);
             case "/notificationapi/track":
             case "/notificationapi/track_notifications":

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.quavodor.parent.application.ParentApp;
 import com.quavodor.standin.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,6 +32,14 @@ public abstract class BackendTest {
     public static void stopBackend() {
         server.stop();
         System.clearProperty("quavodor.backend");
+    }
+
+    /** Drops the requests still under way, so their answers don't reach the next test. */
+    @After
+    public void stopRequests() {
+        RequestQueue queue = ParentApp.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on it. */

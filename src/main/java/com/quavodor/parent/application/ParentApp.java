@@ -1,6 +1,7 @@
 package com.quavodor.parent.application;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import com.quavodor.parent.Progress.model.data.subjectData;
 import com.quavodor.parent.account.user.ParentUser;
 import com.quavodor.parent.application.analytics.mnAnalytics.InternalTrackingManager;
 import com.quavodor.parent.application.model.database.ORMDatabaseHelper;
+import com.quavodor.parent.application.upgrade.controller.UpgradeVersionPagerActivity;
 import com.quavodor.parent.application.webengage.InAppNotificationCallbacksImpl;
 import com.quavodor.parent.application.webengage.PushNotificationCallbacksImpl;
 import com.quavodor.parent.utils.SharedPrefUtils;
@@ -73,7 +75,8 @@ public class ParentApp extends Application {
     private ParentUser currentUser;
     private Bitmap parentCroppedImage;
     private Bitmap userProfilePicBitmap;
-    private String pageViewRefrer;
+    /** No screen before the first one: an empty referrer, as a null form value fails the request. */
+    private String pageViewRefrer = "";
     private long pageViewStartTime;
     private int pageViewTimeSpent;
     private ArrayList<BasicData> list;
@@ -243,8 +246,14 @@ public class ParentApp extends Application {
         this.testimonialArrayList = testimonialArrayList;
     }
 
+    /**
+     * The launcher's version check hands over what the upgrade page shows; the page opens at once,
+     * over whatever screen is showing.
+     */
     public void setPullNotificationBundle(Bundle pullNotificationBundle) {
         this.pullNotificationBundle = pullNotificationBundle;
+        startActivity(new Intent(this, UpgradeVersionPagerActivity.class)
+                .putExtras(this.pullNotificationBundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -64,7 +64,7 @@ public class BoardGrade {
 				// A missing id becomes 0, and a missing name becomes an empty string.
 				board.setId(curriculum.optInt("id"));
 				board.setName(curriculum.optString("name"));
-				board.setGradeList(getGradeList((curriculums.getJSONObject(0)
+				board.setGradeList(getGradeList((curriculum
 						.getJSONArray("grades"))));
 				regCurrGradeList.add(board);
 			}

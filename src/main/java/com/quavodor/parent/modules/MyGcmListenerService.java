@@ -15,7 +15,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.quavodor.parent.R;
 import com.quavodor.parent.application.gcm.PushNotificationData;
-import com.quavodor.parent.modules.splash.SplashScreenActivity;
+import com.quavodor.parent.splash.SplashScreenActivity;
 
 public class MyGcmListenerService extends GcmListenerService {
 	private static final String TAG = "MyGcmListenerService";
@@ -39,7 +39,7 @@ public class MyGcmListenerService extends GcmListenerService {
 			pushdata.setMessageId(Integer.parseInt(messageId));
 
 			int event = Integer.parseInt(eventString);
-			pushdata.setHasEvent(Integer.parseInt(eventString));
+			pushdata.setEvent(Integer.parseInt(eventString));
 
 			if (event == 3) {
 				/* open url */
@@ -85,7 +85,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
 		/* check if app contains has event then launch the app page on playstore */
 		Intent resultIntent;
-		if (pushdata.getHasEvent() == 2) {
+		if (pushdata.getEvent() == 2) {
 			if (pushdata.getUrl() != null && !pushdata.getUrl().isEmpty()) {
 				appName = pushdata.getUrl();
 			} else {
@@ -102,7 +102,7 @@ public class MyGcmListenerService extends GcmListenerService {
 						Uri.parse("https://play.google.com/store/apps/details?id="
 								+ appName));
 			}
-		} else if (pushdata.getHasEvent() == 3) {
+		} else if (pushdata.getEvent() == 3) {
 			resultIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(pushdata.getUrl()));
 		} else {

@@ -19,8 +19,8 @@ import com.quavodor.parent.account.model.Student;
 import com.quavodor.parent.account.model.StudentManager;
 import com.quavodor.parent.account.user.ParentUser;
 import com.quavodor.parent.application.analytics.GAManager;
-import com.quavodor.parent.application.controller.BaseActivity;
 import com.quavodor.parent.application.gcm.PushNotificationData;
+import com.quavodor.parent.application.upgrade.controller.BaseLauncherActivity;
 import com.quavodor.parent.application.utils.TrackingUtils;
 import com.quavodor.parent.application.validator.FormValidatorBuilder;
 import com.quavodor.parent.utils.NetworkUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Class implemented to perform auto Sign-in and navigate desired activity and Signup, Signin pop-Up window
  *
  */
-public class SplashScreenActivity extends BaseActivity  implements View.OnClickListener,
+public class SplashScreenActivity extends BaseLauncherActivity  implements View.OnClickListener,
  									SignManager.SignCallback,SignManager.SessionCallBack, StudentManager.StudentCallBack
 {
 	/**
@@ -77,9 +77,9 @@ public class SplashScreenActivity extends BaseActivity  implements View.OnClickL
 	 */
 	private void showLoginOption()
 	{
-		// Reveals the sign-in button and hides sign-up; the screen then offers only sign-in.
+		// Reveals the sign-in and sign-up buttons.
 		findViewById(R.id.bottomButton).setVisibility(View.VISIBLE);
-		findViewById(R.id.signUpButtonId).setVisibility(View.GONE);
+		findViewById(R.id.signUpButtonId).setVisibility(View.VISIBLE);
 	}
 	/**
 	 * Method to do auto Sign In 

@@ -266,6 +266,15 @@ public class SharedPrefUtils {
         return prefs.getString(uniqueUserId, null);
     }
 
+    /**
+     * Whether a student of this parent was deleted; false until one is recorded.
+     */
+    public static boolean getDeleteStudent(String uniqueUserId) {
+        Context context = ParentApp.getInstance().getApplicationContext();
+        return context.getSharedPreferences("delete_student", Context.MODE_PRIVATE)
+                .getBoolean(uniqueUserId, false);
+    }
+
     public static void setToastMessageStatus(String toastMessageKey, boolean status) {
         Context context = ParentApp.getInstance().getApplicationContext();
         SharedPreferences prefs = context.getSharedPreferences(TOAST_MESSAGE_PREF_FILE,

@@ -608,14 +608,14 @@ public class Utils {
 
 	/**
 	 * Decodes the image file at the largest power-of-two reduction that still covers the wanted
-	 * size.
+	 * size; with no wanted size (0) at full size.
 	 */
 	public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+		while (reqWidth > 0 && reqHeight > 0 && options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
 			sampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;

@@ -99,8 +99,8 @@ public class ProgressFragment extends BaseFragment implements OnAPIResponseListe
         hideProgressbar();
         switch (requestTag) {
             case "child_course_id":
-                // With no course data no tabs are built.
-                if (appData == null || appData.getData() == null) {
+                // With no course data, or once the tab has been left, no tabs are built.
+                if (appData == null || appData.getData() == null || getActivity() == null) {
                     return;
                 }
                 ArrayList<BasicData> childlist = (ArrayList<BasicData>) appData.getData();

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.quavodor.parent.Progress.model.manager.ProgressManager;
 import com.quavodor.parent.R;
 import com.quavodor.parent.application.controller.BaseActivity;
 import com.quavodor.parent.application.utilities.MLog;
@@ -226,6 +227,7 @@ public class WebViewActivity extends BaseActivity {
     private void sendStartTime() {
         Map<String, String> eventDetails = new HashMap<>();
         eventDetails.put("smap_start_time", "0");
+        new ProgressManager().postData(ProgressManager.API_LIVE_CLASS_CONTROLE, null, eventDetails, "class_status");
     }
 
     /**
@@ -237,5 +239,6 @@ public class WebViewActivity extends BaseActivity {
             eventDetails.put("smap_end_time", "1");
         }
         eventDetails.put("smap_time_spent", String.valueOf(timespent));
+        new ProgressManager().postData(ProgressManager.API_LIVE_CLASS_CONTROLE, null, eventDetails, "class_status");
     }
 }

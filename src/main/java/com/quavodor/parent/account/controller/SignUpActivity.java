@@ -32,6 +32,8 @@ import com.quavodor.parent.account.model.SignInData;
 import com.quavodor.parent.account.model.SignInNavigationManager;
 import com.quavodor.parent.account.model.SignManager;
 import com.quavodor.parent.account.model.SignUpData;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.model.StudentManager;
 import com.quavodor.parent.account.user.ParentUser;
 import com.quavodor.parent.account.user.UserManager;
 import com.quavodor.parent.application.analytics.GAManager;
@@ -48,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SignUpActivity extends BaseActivity
-        implements SignManager.SignCallback, FacebookAuthenticator.FacebookAuthCallBack, SignManager.FacebookSignCallback, SignManager.RequestMobileVerificationCallBack {
+        implements SignManager.SignCallback, FacebookAuthenticator.FacebookAuthCallBack, SignManager.FacebookSignCallback, SignManager.RequestMobileVerificationCallBack, StudentManager.StudentCallBack {
     private EditText etName, etEmail, etPassword, etMobileNumber;
     private Spinner isdCodeSpinner;
     private TextView btnSignUp;
@@ -541,6 +543,28 @@ public class SignUpActivity extends BaseActivity
         signInNavigationManager.navigateApp();
         initFireBaseAnaltics("Sign Up", "OTP Screen-Auto Verification");
         GAManager.sendTrackingEvent(this, "Sign Up", "OTP Screen", "Auto Verification");
+    }
+
+    // A new parent has no pupils, so SignManager links the parent's own account as the first
+    // child through these callbacks; the sign-up goes on from onSignSuccess.
+    @Override
+    public void onStudentSuccess(Student student) {
+    }
+
+    @Override
+    public void onStudentFailed(String message) {
+    }
+
+    @Override
+    public void onSessionOut() {
+    }
+
+    @Override
+    public void onLinkingSuccess(Student student) {
+    }
+
+    @Override
+    public void onLinkingSuccess() {
     }
 
 }

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.preference.PreferenceManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -982,9 +981,9 @@ public class SignManager {
                     params.put("device_type", "Phone");
                 }
                 params.put("status", status);
-                // The access token comes from default shared preferences and is sent as an empty
+                // The access token is the FCM token stored for the signed-in user, sent as an empty
                 // string when none is stored.
-                String accessToken = PreferenceManager.getDefaultSharedPreferences(context).getString("sharePreferenceAccessToken", "");
+                String accessToken = context.getSharedPreferences(SharedPrefUtils.KEY_FCM_ACCESS_TOKEN_FILE_NAME, Context.MODE_PRIVATE).getString("TId" + ParentApp.getInstance().getLoggedInUserId(), "");
                 params.put("access_token", accessToken);
 
                 return params;

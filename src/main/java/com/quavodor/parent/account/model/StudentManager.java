@@ -9,6 +9,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quavodor.parent.application.ParentApp;
+import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
+import com.quavodor.parent.application.model.manager.Manager;
+import com.quavodor.parent.application.model.parser.ApiParser;
 import com.quavodor.parent.utils.Utils;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
  * Controller class for performing all student relate functionalities
  * like login, create student etc.
  */
-public class StudentManager {
+public class StudentManager extends Manager {
 
     private Context context;
 
@@ -276,6 +279,25 @@ public class StudentManager {
 
     public StudentManager(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The parser and listener receive the answers of the tagged requests below.
+     */
+    public StudentManager(ApiParser apiParser, OnAPIResponseListener onApiResponseListener) {
+        super(apiParser, onApiResponseListener);
+    }
+
+    public void searchStudentsForParentUser(String requestTag, String userId) {
+        getData("https://www.studyhub.example/userapi/users/" + userId + "/pupils/search", null, requestTag);
+    }
+
+    public void searchStudentsSchoolDetail(String reqTag, ArrayList<String> studentIdArray) {
+        Map<String, String> param = new HashMap<>();
+        for (int i = 0; i < studentIdArray.size(); i++) {
+            param.put("user_id[" + i + "]", studentIdArray.get(i));
+        }
+        postData("https://www.studyhub.example/userapi/users/search?type=school,subscription", null, param, reqTag);
     }
 
     public void setStudentCallback(StudentCallBack studentCallback) {

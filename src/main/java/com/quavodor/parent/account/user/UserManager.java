@@ -7,6 +7,7 @@ import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
 import com.quavodor.parent.application.model.manager.Manager;
 import com.quavodor.parent.application.model.parser.ApiParser;
 import com.quavodor.parent.utils.SerializeAndDeserializeBeans;
+import com.quavodor.parent.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +45,24 @@ public class UserManager extends Manager {
         SerializeAndDeserializeBeans.cleanSerializedFile(context, USER_FILE_NAME);
         SerializeAndDeserializeBeans.saveSerializedBeanObject(context, USER_FILE_NAME,
                 parentUser);
+    }
+
+    public void requestMobileVerification(String reqTag, String mobileNo) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", mobileNo);
+        postData("https://www.learnportal.example/userapi/verify/phone?op_code=send_otp&version=2", null, params, reqTag);
+    }
+
+    public void requestMobileVerificationwithOTP(String reqTag, String userId, String mobileNo, String code, Context context) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("otp", code);
+        params.put("mobile", mobileNo);
+        params.put("device_id", Utils.getDeviceId(context));
+        postData("https://www.learnportal.example/userapi/users/" + userId + "/verify/phone?mode=3&version=2", null, params, reqTag);
+    }
+
+    public void requestMobileVerificationMissedCall(String reqTag, String userId) {
+        getData("https://www.learnportal.example/userapi/users/" + userId + "?fields=profile.is_mobile_verified", null, reqTag);
     }
 
     public void doPostFeedback(String tag, Map params,HashMap<String,File> fileMap) {

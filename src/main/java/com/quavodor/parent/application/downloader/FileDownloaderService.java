@@ -78,7 +78,13 @@ public class FileDownloaderService extends IntentService {
             if (folder != null && !folder.exists() && !folder.mkdirs()) {
                 throw new java.io.IOException("Cannot create " + folder);
             }
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            URL target = new URL(url);
+            // Like the request queue, the backend setting takes the scheme and host; path stays.
+            String backend = System.getProperty(ParentApp.BACKEND_PROPERTY);
+            if (backend != null && !backend.trim().isEmpty()) {
+                target = new URL(new URL(backend.trim()), target.getFile());
+            }
+            connection = (HttpURLConnection) target.openConnection();
             if (downloaded > 0) {
                 connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
             }

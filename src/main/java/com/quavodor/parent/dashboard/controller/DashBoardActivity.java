@@ -39,7 +39,7 @@ import com.quavodor.parent.account.user.ParentUser;
 import com.quavodor.parent.account.user.UserManager;
 import com.quavodor.parent.application.ParentApp;
 import com.quavodor.parent.application.PushNotificationManager;
-import com.quavodor.parent.application.controller.BaseActivity;
+import com.quavodor.parent.application.controller.BaseDashboardActivity;
 import com.quavodor.parent.application.gcm.PushNotificationData;
 import com.quavodor.parent.application.utils.TrackingUtils;
 import com.quavodor.parent.dashboard.model.LocationUpdateManager;
@@ -71,7 +71,7 @@ import java.util.Map;
  * spinner, handles drawer and sign-out callbacks, and uploads the device location at most once per
  * day.
  */
-public class DashBoardActivity extends BaseActivity
+public class DashBoardActivity extends BaseDashboardActivity
         implements
         LocationUpdateManager.LocationSendHandler,
         DrawerFragment.DrawerCallbackListener,
@@ -82,7 +82,7 @@ public class DashBoardActivity extends BaseActivity
 
     private static final int FIRST_CHILD = 0;
 
-    ParentUser parentUser;
+    public ParentUser parentUser;
     private Student currentStudent;
     private DrawerUtils drawerUtils;
     private String studentId;
@@ -277,11 +277,11 @@ public class DashBoardActivity extends BaseActivity
                     props.put(" Child isPaid", student.getIsPaid());
                     props.put("ChildId", student.getId());
                     com.quavodor.parent.application.utils.Utils.trackWebEngageEvent("Change Child", props);
-                } else if (SharedPrefUtils.getSelectedStudentUser(parentUser.getUserId()) == null
+                } else if (pushdata != null || SharedPrefUtils.getSelectedStudentUser(parentUser.getUserId()) == null
                         || SharedPrefUtils.getSelectedStudentUser(parentUser.getUserId()) != null
                         && !SharedPrefUtils.getSelectedStudentUser(parentUser.getUserId()).equals(parentUser.getChildStudentList().get(position).getId())) {
-                    // Only runs when no child is stored or the stored id differs from the picked
-                    // one. Picking the already-selected child does nothing.
+                    // Only runs when a push is pending, no child is stored or the stored id differs
+                    // from the picked one. Otherwise picking the already-selected child does nothing.
                     SharedPrefUtils.setSelectedStudentUser(parentUser.getUserId(), parentUser.getChildStudentList().get(position).getId());
                     // Clicking the first tab reloads DashboardFragment through the navigation
                     // listener, so it shows the newly stored child.
@@ -810,6 +810,10 @@ public class DashBoardActivity extends BaseActivity
     @Override
     public void locationSendUnSuccessfull(String msg) {
 
+    }
+
+    @Override
+    public void permissionDeniedAndToldToNeverAsk(int requestCode) {
     }
 
     /**

@@ -7,10 +7,12 @@ import java.io.Serializable;
  * as the picture and "video" shows thumbnail and plays url; viewType "static" with viewSubType
  * "0" is the "call me" page. featureIndex identifies the kind of card for analytics.
  */
-public class Feature implements Serializable {
+public class Feature implements Serializable, Comparable<Feature> {
 
 	private String viewType;
 	private String viewSubType;
+	private String target;
+	private String featureType;
 	private String title;
 	private String subTitle;
 	private String type;
@@ -48,5 +50,51 @@ public class Feature implements Serializable {
 
 	public int getFeatureIndex() {
 		return featureIndex;
+	}
+
+	public void setViewType(String viewType) {
+		this.viewType = viewType;
+	}
+
+	public void setViewSubType(String viewSubType) {
+		this.viewSubType = viewSubType;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setSubTitle(String subTitle) {
+		this.subTitle = subTitle;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	public void setFeatureType(String featureType) {
+		this.featureType = featureType;
+	}
+
+	public void setFeatureIndex(int featureIndex) {
+		this.featureIndex = featureIndex;
+	}
+
+	/** The free dashboard sorts its cards by featureIndex. */
+	@Override
+	public int compareTo(Feature other) {
+		return featureIndex - other.featureIndex;
 	}
 }

@@ -144,7 +144,7 @@ public class productAccessService extends IntentService implements OnAPIResponse
 			we_user.setAttribute(" Child2 Board", SessionUtil.parseInt(student.getCurriculumId()));
 			we_user.setAttribute(" Child2 Name", student.getName());
 			we_user.setAttribute(" Child2 isPaid", SessionUtil.parseInt(student.getIsPaid()));
-			we_user.setAttribute("ChildId", student.getId());
+			we_user.setAttribute("Child2Id", student.getId());
 			if (!student.getIsPaid().equalsIgnoreCase("0")) {
 				we_user.setAttribute("Child2 ProductExpiry", endDate);
 			}

@@ -243,9 +243,8 @@ public class SessionUtil {
 
             int currentDay = cal.get(Calendar.DAY_OF_WEEK);
             // This counts the days since the locale's first day of the week, e.g. Wednesday (4)
-            // minus Sunday (1) is 3. It is -1 when today is Sunday and the locale's week starts on
-            // Monday.
-            int offset = (currentDay - cal.getFirstDayOfWeek());
+            // minus Sunday (1) is 3, and Sunday in a week that starts on Monday is 6.
+            int offset = (currentDay - cal.getFirstDayOfWeek() + 7) % 7;
             cal.add(Calendar.DATE, (-offset) - daysAgo);
 
             String beginingOfWeek = format.format(cal.getTime());
@@ -276,10 +275,9 @@ public class SessionUtil {
         cal.setTime(date);
         String endDate = format.format(cal.getTime());
         int currentDay = cal.get(Calendar.DAY_OF_WEEK);
-        int offset = (currentDay - cal.getFirstDayOfWeek());
+        int offset = (currentDay - cal.getFirstDayOfWeek() + 7) % 7;
 
-        // Math.abs turns a -1 offset into 1, so the start date is never after today.
-        cal.add(Calendar.DATE, -Math.abs(offset));
+        cal.add(Calendar.DATE, -offset);
         String strDate = format.format(cal.getTime());
         startListDate.add(strDate.toString());
         endListDate.add(endDate.toString());

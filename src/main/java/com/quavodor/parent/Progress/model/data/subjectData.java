@@ -1,5 +1,6 @@
 package com.quavodor.parent.Progress.model.data;
 
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.quavodor.parent.application.model.data.AppData;
@@ -42,21 +43,21 @@ public class subjectData extends AppData implements Serializable {
 	private int topicStudied;
 	@DatabaseField
 	private int totalClass;
-	@DatabaseField
+	@DatabaseField(dataType = DataType.SERIALIZABLE)
 	private HashMap<String, ArrayList<StudyDetails>> studyDetail;
 
-	@DatabaseField
+	@DatabaseField(dataType = DataType.SERIALIZABLE)
 	private HashMap<String, ArrayList<LiveClassDetails>> liveClassDetail;
 	@DatabaseField
 	private int totalClassHeld;
 	@DatabaseField
 	private int classAttended;
-	@DatabaseField
+	@DatabaseField(dataType = DataType.SERIALIZABLE)
 	private ArrayList<TestDetails> testDetails;
 	@DatabaseField
 	private int visits;
 
-	@DatabaseField
+	@DatabaseField(dataType = DataType.SERIALIZABLE)
 	private ArrayList<TestDetails> tgDetails;
 
 	@DatabaseField

@@ -19,7 +19,8 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.quavodor.parent.R;
 import com.quavodor.parent.application.ParentApp;
-import com.quavodor.parent.application.gcm.model.data.PushNotificationData;
+import com.quavodor.parent.application.gcm.PushNotificationData;
+import com.quavodor.parent.splash.SplashScreenActivity;
 
 /**
  * This listener will listen for message from GCM server. Message will be received on this method.
@@ -78,7 +79,7 @@ public class AppGcmListenerService extends GcmListenerService {
                 final String operation = data.getString("op");
 
                 final String params = data.getString("pm");
-                handleParams(message, params, messageId);
+                handleParams(message, operation, params, messageId);
                 break;
             case 2:
                 // Check app update notification.
@@ -149,21 +150,28 @@ public class AppGcmListenerService extends GcmListenerService {
         return useWhiteIcon ? R.drawable.notification : R.mipmap.ic_launcher;
     }
 
-    private void handleParams(String message, String params, String messageId) {
+    private void handleParams(String message, String operation, String params, String messageId) {
         // messageId must be a decimal int here, because parseInt throws NumberFormatException for
         // null or other text.
         final int id = Integer.parseInt(messageId);
         PushNotificationData data = new PushNotificationData();
         data.setMessageId(id);
+        data.setOpenPage(operation);
 
         String[] parameters = null;
         if (params != null && params.length() > 0) {
-            // Parameters arrive joined by '#', e.g. "a#b#c" gives three entries. An empty or null
-            // pm leaves parameters null.
+            // Parameters arrive joined by '#' as parentId#childId, or parentId alone. An empty or
+            // null pm leaves parameters null.
             parameters = params.split("#");
+            data.setParentId(Integer.parseInt(parameters[0]));
+            if (parameters.length > 1) {
+                data.setChildId(Integer.parseInt(parameters[1]));
+            }
         }
 
-        Intent intent = null;
+        // The splash opens the page for the signed-in parent the push names.
+        Intent intent = new Intent(this, SplashScreenActivity.class);
+        intent.putExtra("push_data", data);
         sendNotification(intent, message);
     }
 }

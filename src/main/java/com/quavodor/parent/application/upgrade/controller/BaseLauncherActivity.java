@@ -21,7 +21,7 @@ import org.json.JSONException;
 public abstract class BaseLauncherActivity extends BaseActivity implements OnAPIResponseListener {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The request is made on every onCreate, so a recreated launcher asks again.
         getVersionUpgradeData();

@@ -2,7 +2,7 @@ package com.quavodor.parent.modules.account.Parser;
 
 import com.quavodor.parent.application.model.data.AppData;
 import com.quavodor.parent.application.model.parser.ApiParser;
-import com.quavodor.parent.modules.utils.MLog;
+import com.quavodor.parent.utils.MLog;
 
 import java.util.Collections;
 import java.util.Comparator;

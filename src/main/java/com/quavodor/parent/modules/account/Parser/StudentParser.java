@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.quavodor.parent.application.model.data.AppData;
 import com.quavodor.parent.application.model.parser.ApiParser;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.utils.MLog;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.utils.MLog;
 
 import java.util.ArrayList;
 import java.util.List;

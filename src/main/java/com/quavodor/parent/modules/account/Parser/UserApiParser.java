@@ -10,15 +10,15 @@ import com.quavodor.parent.application.ParentApp;
 import com.quavodor.parent.application.model.data.AppData;
 import com.quavodor.parent.application.model.parser.ApiParser;
 import com.quavodor.parent.application.upgrade.model.data.AppVersionStatusData;
-import com.quavodor.parent.application.utilities.SharedPrefUtils;
-import com.quavodor.parent.modules.account.model.SignInData;
-import com.quavodor.parent.modules.account.model.SignUpData;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.account.user.ParentUser;
-import com.quavodor.parent.modules.account.user.UserManagerCache;
-import com.quavodor.parent.modules.dashboard.AlarmManagerBroadcastReceiver;
-import com.quavodor.parent.modules.utils.JsonConstants;
-import com.quavodor.parent.modules.utils.MLog;
+import com.quavodor.parent.utils.SharedPrefUtils;
+import com.quavodor.parent.account.model.SignInData;
+import com.quavodor.parent.account.model.SignUpData;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.user.ParentUser;
+import com.quavodor.parent.account.user.UserManager;
+import com.quavodor.parent.application.controller.AlarmManagerBroadcastReceiver;
+import com.quavodor.parent.utils.JsonConstants;
+import com.quavodor.parent.utils.MLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -306,13 +306,13 @@ public class UserApiParser extends ApiParser {
 					}
 				}
 
-				UserManagerCache userManager = new UserManagerCache(ParentApp.getInstance());
+				UserManager userManager = new UserManager(ParentApp.getInstance());
 				userManager.setParentUserInCache(parentUser);
 				
 				if (SESSION_TYPE == SIGN_IN) {
-					SharedPrefUtils.putUserDetails(parentUser.getUserId(), signInData.getSignInType(), signInData.getPassword());
+					SharedPrefUtils.putUserDetails(parentUser.getUserId(), signInData.getSignInType());
 				} else if (SESSION_TYPE == SIGN_UP) {
-					SharedPrefUtils.putUserDetails(parentUser.getUserId(),signUpData.getSignInType(), signUpData.getPassword());
+					SharedPrefUtils.putUserDetails(parentUser.getUserId(), signUpData.getSignInType());
 				}
 				appData.setData(parentUser);
 			}
@@ -337,12 +337,12 @@ public class UserApiParser extends ApiParser {
 				if (parentUser == null){
 					appData.setErrorMessage("Something went wrong");
 				} else if (parentUser.getNumberOfChildStudent() == 0) {
-					UserManagerCache userManager = new UserManagerCache(ParentApp.getInstance());
+					UserManager userManager = new UserManager(ParentApp.getInstance());
 					userManager.setParentUserInCache(parentUser);
 					if (SESSION_TYPE == SIGN_IN) {
-						SharedPrefUtils.putUserDetails(parentUser.getUserId(), signInData.getSignInType(), signInData.getPassword());
+						SharedPrefUtils.putUserDetails(parentUser.getUserId(), signInData.getSignInType());
 					} else if (SESSION_TYPE == SIGN_UP) {
-						SharedPrefUtils.putUserDetails(parentUser.getUserId(),signUpData.getSignInType(), signUpData.getPassword());
+						SharedPrefUtils.putUserDetails(parentUser.getUserId(), signUpData.getSignInType());
 					}
 					appData.setData(parentUser);
 				} else {
@@ -458,7 +458,7 @@ public class UserApiParser extends ApiParser {
 				} 
 				else{
 					parentUser.setPushNotificationStatus(pushNotificationStatusvalue);
-					UserManagerCache userManagerCache = new UserManagerCache(context);
+					UserManager userManagerCache = new UserManager(context);
 					userManagerCache.setParentUserInCache(parentUser);
 				}
 

@@ -9,7 +9,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quavodor.parent.application.ParentApp;
-import com.quavodor.parent.modules.utils.Utils;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.model.StudentData;
+import com.quavodor.parent.account.model.StudentNewData;
+import com.quavodor.parent.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

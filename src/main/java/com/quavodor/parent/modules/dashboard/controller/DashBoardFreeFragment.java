@@ -13,17 +13,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavodor.parent.R;
+import com.quavodor.parent.dashboard.controller.BaseFragment;
 import com.quavodor.parent.application.analytics.GAManager;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.dashboard.model.BaseModel;
-import com.quavodor.parent.modules.dashboard.model.Feature;
-import com.quavodor.parent.modules.dashboard.model.Request;
-import com.quavodor.parent.modules.dashboard.model.SubjectData;
-import com.quavodor.parent.modules.dashboard.model.SubjectMain;
-import com.quavodor.parent.modules.dashboard.utils.CommonUtils;
-import com.quavodor.parent.modules.dashboard.utils.Constants;
-import com.quavodor.parent.modules.utils.Utils;
-import com.quavodor.parent.modules.utils.constant.ApiURLs;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.dashboard.model.BaseModel;
+import com.quavodor.parent.dashboard.model.Feature;
+import com.quavodor.parent.dashboard.model.Request;
+import com.quavodor.parent.dashboard.model.SubjectData;
+import com.quavodor.parent.dashboard.model.SubjectMain;
+import com.quavodor.parent.dashboard.utils.CommonUtils;
+import com.quavodor.parent.dashboard.utils.Constants;
+import com.quavodor.parent.utils.Utils;
+import com.quavodor.parent.application.ApiURLs;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;

@@ -14,10 +14,11 @@ import android.widget.ProgressBar;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.quavodor.parent.R;
+import com.quavodor.parent.dashboard.controller.BaseFragment;
 import com.quavodor.parent.application.analytics.GAManager;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.dashboard.view.StudentProgressWebView;
-import com.quavodor.parent.modules.utils.MLog;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.dashboard.view.StudentProgressWebView;
+import com.quavodor.parent.utils.MLog;
 
 import java.util.HashMap;
 import java.util.Map;

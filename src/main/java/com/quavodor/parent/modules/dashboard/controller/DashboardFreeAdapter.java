@@ -5,8 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.quavodor.parent.modules.dashboard.model.Feature;
-import com.quavodor.parent.modules.dashboard.model.SubjectMain;
+import com.quavodor.parent.dashboard.controller.FreeDashboardItemFragment;
+import com.quavodor.parent.dashboard.model.Feature;
+import com.quavodor.parent.dashboard.model.SubjectMain;
 
 /**
  * One page per feature, plus one trailing static page added in the constructor.

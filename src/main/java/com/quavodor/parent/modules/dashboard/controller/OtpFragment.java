@@ -36,27 +36,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavodor.parent.R;
+import com.quavodor.parent.dashboard.controller.BaseFragment;
+import com.quavodor.parent.dashboard.controller.DashBoardActivity;
 import com.quavodor.parent.application.ParentApp;
 import com.quavodor.parent.application.analytics.GAManager;
 import com.quavodor.parent.application.controller.BaseActivity;
 import com.quavodor.parent.application.model.data.AppData;
 import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
-import com.quavodor.parent.application.utilities.SharedPrefUtils;
+import com.quavodor.parent.utils.SharedPrefUtils;
 import com.quavodor.parent.application.validator.FormValidatorBuilder;
 import com.quavodor.parent.application.widgets.ButtonRegular;
 import com.quavodor.parent.application.widgets.TextViewRegular;
 import com.quavodor.parent.modules.account.Parser.StudentParser;
 import com.quavodor.parent.modules.account.Parser.UserApiParser;
-import com.quavodor.parent.modules.account.controller.ChangePhoneNumberActivity;
-import com.quavodor.parent.modules.account.controller.ManageAccountActivity;
-import com.quavodor.parent.modules.account.manager.StudentManager;
-import com.quavodor.parent.modules.account.manager.UserManager;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.account.user.ParentUser;
-import com.quavodor.parent.modules.account.user.UserManagerCache;
-import com.quavodor.parent.modules.utils.NetworkUtils;
-import com.quavodor.parent.modules.utils.TrackingUtils;
-import com.quavodor.parent.modules.utils.Utils;
+import com.quavodor.parent.account.controller.ChangePhoneNumberActivity;
+import com.quavodor.parent.settings.ManageAccountActivity;
+import com.quavodor.parent.account.model.StudentManager;
+import com.quavodor.parent.account.user.UserManager;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.user.ParentUser;
+import com.quavodor.parent.utils.NetworkUtils;
+import com.quavodor.parent.application.utils.TrackingUtils;
+import com.quavodor.parent.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -460,7 +461,7 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
 
     private void startAfterVerificationProcess() {
         parentUser.setIsMobileVerified("1");
-        UserManagerCache userManagerCache = new UserManagerCache(getActivity());
+        UserManager userManagerCache = new UserManager(getActivity());
         try {
             userManagerCache.setParentUserInCache(parentUser);
         } catch (IOException e) {
@@ -569,7 +570,7 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
                     // The verified flag is cached before navigation, so a restart does not show
                     // this screen again.
                     parentUser.setIsMobileVerified("1");
-                    UserManagerCache userManagerCache = new UserManagerCache(getActivity());
+                    UserManager userManagerCache = new UserManager(getActivity());
                     try {
                         userManagerCache.setParentUserInCache(parentUser);
                     } catch (IOException e) {
@@ -581,7 +582,7 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
 
                 case "mobileVerificationRequestOtp":
                     parentUser.setIsMobileVerified("1");
-                    userManagerCache = new UserManagerCache(getActivity());
+                    userManagerCache = new UserManager(getActivity());
                     try {
                         userManagerCache.setParentUserInCache(parentUser);
                     } catch (IOException e) {
@@ -605,7 +606,7 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
                         studentManager.searchStudentsSchoolDetail("searchStudentSchoolDetail", studentIdArray);
                     } else if (studentIdArray == null || studentIdArray.size() == 0) {
                         parentUser.setNumberOfChildStudent(0);
-                        userManagerCache = new UserManagerCache(getActivity());
+                        userManagerCache = new UserManager(getActivity());
                         try {
                             userManagerCache.setParentUserInCache(parentUser);
                         } catch (IOException e) {
@@ -630,7 +631,7 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
                     // The flag is set to 1 for both an empty and a non-empty school-detail result.
                     SharedPrefUtils.updateSearchFlagForUser(parentUser.getUserId(), 1);
 
-                    userManagerCache = new UserManagerCache(getActivity());
+                    userManagerCache = new UserManager(getActivity());
                     try {
                         userManagerCache.setParentUserInCache(parentUser);
                     } catch (IOException e) {
@@ -768,9 +769,9 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
         // timeout whether or not the permission was granted.
         if (requestCode == 4) {
             if (verifyPermissions(grantResults)) {
-                permissionGrantListener.onPermissionGranted(requestCode);
+                permissionGrantListener.permissionGranted(requestCode);
             } else {
-                permissionGrantListener.onPermissionDenied(requestCode);
+                permissionGrantListener.permissionDenied(requestCode);
             }
         } else {
             registerSMSReceivers();
@@ -795,7 +796,7 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
     }
 
     @Override
-    public void onPermissionGranted(int requestedPermissionTag) {
+    public void permissionGranted(int requestedPermissionTag) {
         // This repeats the call from missedCallOnNumber once the CALL_PHONE request is granted,
         // with the same failure handling.
         try {
@@ -812,7 +813,12 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
     }
 
     @Override
-    public void onPermissionDenied(int requestedPermissionTag) {
+    public void permissionDenied(int requestedPermissionTag) {
+
+    }
+
+    @Override
+    public void permissionDeniedAndToldToNeverAsk(int requestedPermissionTag) {
 
     }
 

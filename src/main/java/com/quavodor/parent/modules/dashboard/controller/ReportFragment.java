@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavodor.parent.R;
+import com.quavodor.parent.dashboard.controller.BaseFragment;
+import com.quavodor.parent.dashboard.controller.DashBoardActivity;
+import com.quavodor.parent.dashboard.controller.DrawerFragment;
 import com.quavodor.parent.application.gcm.PushNotificationData;
-import com.quavodor.parent.application.utilities.SharedPrefUtils;
-import com.quavodor.parent.modules.account.model.Student;
-import com.quavodor.parent.modules.account.user.ParentUser;
-import com.quavodor.parent.modules.dashboard.utils.CommonUtils;
+import com.quavodor.parent.utils.SharedPrefUtils;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.account.user.ParentUser;
+import com.quavodor.parent.dashboard.utils.CommonUtils;
 import com.quavodor.parent.modules.dashboard.utils.DashBoardActivityUtils;
 
 public class ReportFragment extends BaseFragment{

@@ -6,8 +6,8 @@ import android.os.Build;
 import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
 import com.quavodor.parent.application.model.manager.Manager;
 import com.quavodor.parent.application.model.parser.ApiParser;
-import com.quavodor.parent.modules.account.user.UserManagerCache;
-import com.quavodor.parent.modules.utils.Utils;
+import com.quavodor.parent.account.user.UserManager;
+import com.quavodor.parent.utils.Utils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class DashboardManager extends Manager {
 		// If the cached user cannot be read, userId stays empty and the path becomes
 		// ".../users//location".
 		String userId = "";
-		UserManagerCache userManagerCache = new UserManagerCache(context);
+		UserManager userManagerCache = new UserManager(context);
 		try {
 			userId = userManagerCache.getParentUserFromCache().getUserId();
 		} catch (IOException e) {

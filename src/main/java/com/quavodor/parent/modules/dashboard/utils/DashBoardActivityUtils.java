@@ -4,7 +4,8 @@ import android.content.Context;
 import android.support.v4.app.FragmentTransaction;
 
 import com.quavodor.parent.R;
-import com.quavodor.parent.modules.account.model.Student;
+import com.quavodor.parent.account.model.Student;
+import com.quavodor.parent.dashboard.utils.CommonUtils;
 import com.quavodor.parent.modules.dashboard.controller.DashBoardFreeFragment;
 import com.quavodor.parent.modules.dashboard.controller.DashBoardPaidFragment;
 
