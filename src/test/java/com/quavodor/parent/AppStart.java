@@ -7,14 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavodor.standin.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,21 +19,8 @@ import java.io.FileOutputStream;
  * manifest's launcher activity from the MAIN/LAUNCHER intent under Robolectric and prints what
  * the screen shows (and writes target/screen.png). Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("quavodor.backend", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class AppStart extends BackendTest {
 
     @Test
     public void start() throws Exception {

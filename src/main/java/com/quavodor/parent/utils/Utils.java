@@ -37,6 +37,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.facebook.Session;
 import com.quavodor.parent.R;
 import com.quavodor.parent.account.model.Student;
@@ -483,6 +485,13 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// Answers still on their way are the signed-out user's: they are dropped with the user.
+		ParentApp.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		ParentApp.getInstance().setCurrentUser(null);
 		if (CookieHandler.getDefault() instanceof CookieManager) {
 			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();

@@ -35,7 +35,7 @@ public class AlarmManagerBroadcastReceiverTest extends BackendTest {
         assertEquals(AlarmManagerBroadcastReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        waitFor(() -> true);
+        LocationUpdateManagerTest.awaitAnswers();
         assertEquals(1, alarms.getScheduledAlarms().size());
         dashboard.onLogoutClick();
         waitFor(() -> alarms.getScheduledAlarms().isEmpty());
