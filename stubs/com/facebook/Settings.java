@@ -1,16 +1,11 @@
-// Stand-in for the Facebook SDK 3.x Settings (sign-in service, plain stand-in): the logging behaviours turned on.
+// Stand-in for the Facebook SDK 3.x Settings (sign-in service, plain stand-in): the stand-in SDK logs nothing, so logging behaviours are ignored.
 package com.facebook;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public final class Settings {
-    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     private Settings() {
     }
 
-    public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
     }
 }

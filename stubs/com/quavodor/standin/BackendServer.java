@@ -102,12 +102,8 @@ public class BackendServer implements HttpHandler {
         System.out.println("Stand-in backend listening on " + server.url());
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
@@ -232,13 +228,6 @@ public class BackendServer implements HttpHandler {
         return records(FEEDBACK);
     }
 
-    /** The registered push devices, each with its access_token, userId, status, …. */
-    public synchronized List<Map<String, String>> pushDevices() {
-        List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> d : devices) out.add(new LinkedHashMap<>(d));
-        return out;
-    }
-
     /* ================= HTTP ================= */
 
     @Override
@@ -290,7 +279,6 @@ public class BackendServer implements HttpHandler {
                 return authenticate(f);
             case "/userapi/users/me":
                 return me == null ? new JsonArray() : obj("uid", me, "username", users.get(me).get("username"));
-            case "/userapi/users":
             case "/userapi/users/":
                 return register(f);
             case "/userapi/users/search":
@@ -299,7 +287,6 @@ public class BackendServer implements HttpHandler {
                 return sendOtp(f.get("mobile"));
             case "/mnapi/json/app_fb_process":
                 return facebook(f);
-            case "/mnapi/json/logout":
             case "/mnapi/json/logout/":
                 rows(LOGOUTS).add(f);
                 return token != null && sessions.remove(token) != null
@@ -338,7 +325,7 @@ public class BackendServer implements HttpHandler {
             case "/contentapi/v1/chapters":
                 return obj("status", 1, "data", seed.contentChapters(q.get("filters[textbookId]")));
             case "/img/study_content/html_templates/html_template.zip":
-                return new Object[]{"application/zip", templateZip()};
+                return new Object[]{"application/zip", templateZip(seed.root.getAsJsonObject("html_template"))};
         }
         String[] g;
         if ((g = match("/userapi/users/(\\d+)/pupils/search", path)) != null) {
@@ -373,9 +360,6 @@ public class BackendServer implements HttpHandler {
             if (pictures.containsKey(g[1])) return new Object[]{"image/" + g[3].replace("jpg", "jpeg"), pictures.get(g[1])};
             return users.containsKey(g[1]) ? new Object[]{"image/png", placeholder(g[1])} : null;
         }
-        if ((g = match("/recordings/quavodor/(\\d+)", path)) != null && seed.classTitle(g[1]) != null)
-            return new Object[]{"text/html; charset=utf-8",
-                    ("<html><body><h1>Recording: " + seed.classTitle(g[1]) + "</h1></body></html>").getBytes(UTF8)};
         return null;
     }
 
@@ -393,8 +377,8 @@ public class BackendServer implements HttpHandler {
     private JsonObject register(Map<String, String> f) {
         String email = v(f, "email").trim().toLowerCase(Locale.ENGLISH), password = v(f, "password");
         String[] name = v(f, "fullname").trim().split("\\s+", 2);
-        if (!email.matches(".+@.+\\.[a-z]+")) return failed("1", "Please enter a valid e-mail address");
-        if (find(email) != null) return failed("1", "This e-mail address is already registered");
+        JsonObject emailError = emailError(email, null);
+        if (emailError != null) return emailError;
         if (password.isEmpty() || !password.equals(f.get("confirmpassword"))) return failed("1", "Passwords do not match");
         if (name[0].isEmpty()) return failed("1", "Please enter your name");
         if (!v(f, "fbLinkedId").isEmpty() && byFacebook(f.get("fbLinkedId")) != null)
@@ -461,8 +445,8 @@ public class BackendServer implements HttpHandler {
         Map<String, String> u = users.get(id);
         if (f.containsKey("email")) {
             String email = f.get("email").trim().toLowerCase(Locale.ENGLISH);
-            if (!email.matches(".+@.+\\.[a-z]+")) return failed("1", "Please enter a valid e-mail address");
-            if (find(email) != null && find(email) != u) return failed("1", "This e-mail address is already registered");
+            JsonObject emailError = emailError(email, u);
+            if (emailError != null) return emailError;
             u.put("email", email);
         }
         for (String k : new String[]{"first_name", "last_name"}) if (f.containsKey(k)) u.put(k, f.get(k).trim());
@@ -656,6 +640,13 @@ public class BackendServer implements HttpHandler {
         return obj("status", "failed", "error", obj("code", code, "message", message));
     }
 
+    /** Why this e-mail can't be the owner's (null: a new account's), or null when it can. */
+    private JsonObject emailError(String email, Map<String, String> owner) {
+        if (!email.matches(".+@.+\\.[a-z]+")) return failed("1", "Please enter a valid e-mail address");
+        if (find(email) != null && find(email) != owner) return failed("1", "This e-mail address is already registered");
+        return null;
+    }
+
     private Map<String, String> find(String login) {
         if (login == null || login.trim().isEmpty()) return null;
         for (Map<String, String> u : users.values())
@@ -769,12 +760,15 @@ public class BackendServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private static byte[] templateZip() throws IOException {
+    /** The study content template: one zip entry per file of the seed's html_template. */
+    private static byte[] templateZip(JsonObject files) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("html_template/index.html"));
-            zip.write("<html><body><h1>Study content</h1></body></html>".getBytes(UTF8));
-            zip.closeEntry();
+            for (Map.Entry<String, JsonElement> file : files.entrySet()) {
+                zip.putNextEntry(new ZipEntry(file.getKey()));
+                zip.write(file.getValue().getAsString().getBytes(UTF8));
+                zip.closeEntry();
+            }
         }
         return out.toByteArray();
     }

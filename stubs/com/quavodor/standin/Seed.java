@@ -29,7 +29,8 @@ import java.util.Set;
 /**
  * seed.json: content (curriculums, grades, courses, subjects with textbooks, chapters and topics),
  * the seeded accounts and links, and per student the rows only the students' side creates:
- * classes, tests, study (topics studied) and other activities. A row's "day" counts days from the
+ * classes, tests, study (topics studied) and other activities; and the files of the study content
+ * template (html_template) that the app downloads as a zip. A row's "day" counts days from the
  * current week's first day as SessionUtil.getFutureWeek finds it, so the current week always has
  * the rows of day 0. Ranges are compared by date only, so answers don't change with the hour.
  */
@@ -192,13 +193,6 @@ class Seed {
         String kind = s(c, "recording");
         return kind.equals("web") ? base + "/recordings/quavodor/" + s(c, "id")
                 : kind.equals("video") ? base + "/recordings/" + s(c, "id") + ".mp4" : "";
-    }
-
-    String classTitle(String id) {
-        for (Map.Entry<String, JsonElement> p : root.getAsJsonObject("progress").entrySet())
-            for (JsonObject c : list(p.getValue().getAsJsonObject(), "classes"))
-                if (s(c, "id").equals(id)) return s(c, "title");
-        return null;
     }
 
     /* ---------------- /parentapi ---------------- */

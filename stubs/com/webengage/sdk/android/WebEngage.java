@@ -11,7 +11,6 @@ import com.webengage.sdk.android.callbacks.PushNotificationCallbacks;
 public class WebEngage {
     private static WebEngage instance = new WebEngage();
     private static PushNotificationCallbacks pushCallbacks;
-    private static InAppNotificationCallbacks inAppCallbacks;
 
     private final Analytics analytics = new Analytics();
     private final User user = new User();
@@ -33,8 +32,8 @@ public class WebEngage {
         pushCallbacks = callbacks;
     }
 
-    public static synchronized void registerInAppNotificationCallback(InAppNotificationCallbacks callbacks) {
-        inAppCallbacks = callbacks;
+    /** The stand-in delivers no in-app messages, so these callbacks are never called. */
+    public static void registerInAppNotificationCallback(InAppNotificationCallbacks callbacks) {
     }
 
     /** Test hook: forgets the recorded user attributes and events; registered callbacks stay. */

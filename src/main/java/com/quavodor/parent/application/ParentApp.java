@@ -80,8 +80,6 @@ public class ParentApp extends Application {
     private long pageViewStartTime;
     private int pageViewTimeSpent;
     private ArrayList<BasicData> list;
-    private ArrayList<subjectData> testimonialArrayList;
-    private Bundle pullNotificationBundle;
 
     public static ParentApp getInstance() {
         return instance;
@@ -100,14 +98,22 @@ public class ParentApp extends Application {
 
     public synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            String backend = System.getProperty(BACKEND_PROPERTY);
-            if (backend == null || backend.trim().isEmpty()) {
+            String backend = getBackend();
+            if (backend == null) {
                 requestQueue = Volley.newRequestQueue(this);
             } else {
-                requestQueue = Volley.newRequestQueue(this, new HurlStack(new BackendRewriter(backend.trim())));
+                requestQueue = Volley.newRequestQueue(this, new HurlStack(new BackendRewriter(backend)));
             }
         }
         return requestQueue;
+    }
+
+    /**
+     * The backend setting, trimmed, or null while it is unset.
+     */
+    public static String getBackend() {
+        String backend = System.getProperty(BACKEND_PROPERTY);
+        return backend == null || backend.trim().isEmpty() ? null : backend.trim();
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
@@ -242,8 +248,10 @@ public class ParentApp extends Application {
         this.list = list;
     }
 
+    /**
+     * Nothing reads the testimonials back, so they are not kept.
+     */
     public void setTestimonialArrayList(ArrayList<subjectData> testimonialArrayList) {
-        this.testimonialArrayList = testimonialArrayList;
     }
 
     /**
@@ -251,9 +259,8 @@ public class ParentApp extends Application {
      * over whatever screen is showing.
      */
     public void setPullNotificationBundle(Bundle pullNotificationBundle) {
-        this.pullNotificationBundle = pullNotificationBundle;
         startActivity(new Intent(this, UpgradeVersionPagerActivity.class)
-                .putExtras(this.pullNotificationBundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                .putExtras(pullNotificationBundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -266,11 +273,11 @@ public class ParentApp extends Application {
     /**
      * Replaces the scheme and host (and port) of a URL with the configured backend base.
      */
-    private static class BackendRewriter implements HurlStack.UrlRewriter {
+    public static class BackendRewriter implements HurlStack.UrlRewriter {
         private static final Pattern ORIGIN = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]*");
         private final String base;
 
-        BackendRewriter(String base) {
+        public BackendRewriter(String base) {
             this.base = base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
         }
 

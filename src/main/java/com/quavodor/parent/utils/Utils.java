@@ -48,6 +48,7 @@ import com.quavodor.parent.application.ParentApp;
 import com.quavodor.parent.application.controller.BaseActivity;
 import com.quavodor.parent.dashboard.controller.DashBoardActivity;
 import com.quavodor.parent.dashboard.controller.DrawerFragment;
+import com.quavodor.parent.dashboard.utils.CustomCircleUtils;
 import com.quavodor.parent.model.ISDCountryCode;
 import com.quavodor.parent.settings.ManageAccountActivity;
 import com.quavodor.parent.splash.SplashScreenActivity;
@@ -410,7 +411,7 @@ public class Utils {
 	}
 
 	public static int convertDpToPixel(float dp, Context context) {
-		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+		return CustomCircleUtils.convertDpToPixel(dp, context);
 	}
 
 	/**

@@ -1,4 +1,4 @@
-// Stand-in for WebEngage's PushNotificationData (not served by any registry): one push campaign message and how it is to be shown.
+// Stand-in for WebEngage's PushNotificationData (not served by any registry): one push campaign message; the stand-in draws no notification, so the look the app sets is ignored.
 package com.webengage.sdk.android.actions.render;
 
 import android.graphics.Bitmap;
@@ -8,11 +8,6 @@ import android.os.Bundle;
 public class PushNotificationData {
     private final String experimentId;
     private final Bundle customData;
-    private Uri sound;
-    private boolean vibrate;
-    private int accentColor;
-    private int smallIcon;
-    private Bitmap largeIcon;
 
     public PushNotificationData(String experimentId, Bundle customData) {
         this.experimentId = experimentId;
@@ -28,22 +23,17 @@ public class PushNotificationData {
     }
 
     public void setSound(Uri sound) {
-        this.sound = sound;
     }
 
     public void setVibrateFlag(boolean vibrate) {
-        this.vibrate = vibrate;
     }
 
     public void setAccentColor(int accentColor) {
-        this.accentColor = accentColor;
     }
 
     public void setSmallIcon(int smallIcon) {
-        this.smallIcon = smallIcon;
     }
 
     public void setLargerIcon(Bitmap largeIcon) {
-        this.largeIcon = largeIcon;
     }
 }

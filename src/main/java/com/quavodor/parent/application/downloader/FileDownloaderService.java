@@ -78,12 +78,9 @@ public class FileDownloaderService extends IntentService {
             if (folder != null && !folder.exists() && !folder.mkdirs()) {
                 throw new java.io.IOException("Cannot create " + folder);
             }
-            URL target = new URL(url);
             // Like the request queue, the backend setting takes the scheme and host; path stays.
-            String backend = System.getProperty(ParentApp.BACKEND_PROPERTY);
-            if (backend != null && !backend.trim().isEmpty()) {
-                target = new URL(new URL(backend.trim()), target.getFile());
-            }
+            String backend = ParentApp.getBackend();
+            URL target = new URL(backend == null ? url : new ParentApp.BackendRewriter(backend).rewriteUrl(url));
             connection = (HttpURLConnection) target.openConnection();
             if (downloaded > 0) {
                 connection.setRequestProperty("Range", "bytes=" + downloaded + "-");

@@ -10,18 +10,8 @@ import android.widget.Button;
  */
 public class ButtonRegular extends Button {
 
-    public ButtonRegular(Context context) {
-        super(context);
-        TextViewRegular.applyFont(this);
-    }
-
     public ButtonRegular(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextViewRegular.applyFont(this);
-    }
-
-    public ButtonRegular(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         TextViewRegular.applyFont(this);
     }
 }

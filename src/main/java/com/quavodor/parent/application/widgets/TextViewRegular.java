@@ -15,18 +15,8 @@ public class TextViewRegular extends TextView {
     static final String FONT_REGULAR = "fonts/Roboto-Regular.ttf";
     private static Typeface regular;
 
-    public TextViewRegular(Context context) {
-        super(context);
-        applyFont(this);
-    }
-
     public TextViewRegular(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont(this);
-    }
-
-    public TextViewRegular(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         applyFont(this);
     }
 

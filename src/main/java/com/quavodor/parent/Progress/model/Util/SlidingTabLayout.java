@@ -14,6 +14,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavodor.parent.utils.Utils;
+
 /**
  * A scrolling strip of tab titles for a ViewPager: one tab per page title, a tap selects the
  * page, and a bar in the colorizer's colour underlines the current tab and follows the swipe.
@@ -32,16 +34,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private boolean distributeEvenly;
     private TabColorizer tabColorizer;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
         tabStrip = new TabStrip(context);
@@ -71,7 +65,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (adapter == null) {
             return;
         }
-        int padding = dp(16);
+        int padding = Utils.convertDpToPixel(16, getContext());
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
@@ -109,11 +103,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         int x = tab.getLeft() + (int) (offset * tab.getWidth()) - (getWidth() - tab.getWidth()) / 2;
         scrollTo(Math.max(0, x), 0);
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     private class PageListener implements ViewPager.OnPageChangeListener {
@@ -174,7 +163,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
             indicatorPaint.setColor(tabColorizer != null
                     ? tabColorizer.getIndicatorColor(selectedPosition) : 0xFF33B5E5);
-            canvas.drawRect(left, getHeight() - dp(3), right, getHeight(), indicatorPaint);
+            canvas.drawRect(left, getHeight() - Utils.convertDpToPixel(3, getContext()), right, getHeight(), indicatorPaint);
         }
     }
 }

@@ -30,7 +30,6 @@ public class Manager implements WebServiceRules {
 
     private ApiParser apiParser;
     private OnAPIResponseListener apiResponseListener;
-    protected Dao dao;
 
     public Manager() {
     }
@@ -39,8 +38,10 @@ public class Manager implements WebServiceRules {
         initWebService(apiParser, apiResponseListener);
     }
 
+    /**
+     * The managers that keep rows locally reach their tables through getHelper; the dao is not kept.
+     */
     public Manager(Dao dao) {
-        this.dao = dao;
     }
 
     /**
