@@ -7,31 +7,31 @@ import java.util.List;
  */
 public class Board {
 
-    private int id;
-    private String name;
-    private List<Grade> gradeList;
+	private int id;
+	private String name;
+	private List<Grade> gradeList;
 
-    public int getId() {
-        return id;
-    }
+	public int getId() {
+		return id;
+	}
 
-    public void setId(int id) {
-        this.id = id;
-    }
+	public void setId(int id) {
+		this.id = id;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public List<Grade> getGradeList() {
-        return gradeList;
-    }
+	public List<Grade> getGradeList() {
+		return gradeList;
+	}
 
-    public void setGradeList(List<Grade> gradeList) {
-        this.gradeList = gradeList;
-    }
+	public void setGradeList(List<Grade> gradeList) {
+		this.gradeList = gradeList;
+	}
 }

@@ -7,21 +7,21 @@ import java.io.Serializable;
  */
 public class ISDCountryCode implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private final String countryName;
-    private final String countryDialCode;
+	private final String countryName;
+	private final String countryDialCode;
 
-    public ISDCountryCode(String countryName, String countryDialCode) {
-        this.countryName = countryName;
-        this.countryDialCode = countryDialCode;
-    }
+	public ISDCountryCode(String countryName, String countryDialCode) {
+		this.countryName = countryName;
+		this.countryDialCode = countryDialCode;
+	}
 
-    public String getCountryName() {
-        return countryName;
-    }
+	public String getCountryName() {
+		return countryName;
+	}
 
-    public String getCountryDialCode() {
-        return countryDialCode;
-    }
+	public String getCountryDialCode() {
+		return countryDialCode;
+	}
 }

@@ -37,8 +37,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.facebook.Session;
 import com.quavodor.parent.R;
 import com.quavodor.parent.account.model.Student;
@@ -486,13 +484,6 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Answers still on their way are the signed-out user's: they are dropped with the user.
-		ParentApp.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-			@Override
-			public boolean apply(Request<?> request) {
-				return true;
-			}
-		});
 		ParentApp.getInstance().setCurrentUser(null);
 		if (CookieHandler.getDefault() instanceof CookieManager) {
 			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();

@@ -55,9 +55,10 @@ abstract class AccountScreens extends BackendTest {
         return (ParentUser) started.getSerializableExtra("parent");
     }
 
+    /** Waits for the next screen the activity starts (a permission request is no screen). */
     static Intent waitForNext(Activity from) throws Exception {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
         return started[0];
     }
 

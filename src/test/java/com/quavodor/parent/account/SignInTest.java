@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavodor.parent.BackendTest;
 import com.quavodor.parent.R;
 import com.quavodor.parent.account.controller.OtpPinActivity;
 import com.quavodor.parent.account.controller.SignInActivity;
@@ -26,7 +23,6 @@ import com.quavodor.standin.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,19 +30,10 @@ import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 /** Sign in, auto sign-in at launch and sign out, driven from the launcher against the stand-in. */
-public class SignInTest extends BackendTest {
-
-    private static SplashScreenActivity launch() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.quavodor.parent");
-        launch.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(launch, 0).activityInfo.getComponentName());
-        return Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-    }
+public class SignInTest extends AccountScreens {
 
     /** A new process: the cookie store is read back from preferences, then the launcher starts. */
     private static SplashScreenActivity relaunch() {
@@ -55,41 +42,9 @@ public class SignInTest extends BackendTest {
         return launch();
     }
 
-    private static SignInActivity openSignIn() {
-        SplashScreenActivity splash = launch();
-        splash.findViewById(R.id.bottomButton).performClick();
-        return Robolectric.buildActivity(SignInActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-    }
-
-    /** Types the credentials and taps the SIGN IN button. */
-    private static SignInActivity type(SignInActivity screen, String user, String password) {
-        ((EditText) screen.findViewById(R.id.etLoginId)).setText(user);
-        ((EditText) screen.findViewById(R.id.etPassword)).setText(password);
-        ArrayList<View> buttons = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(buttons, "SIGN IN", View.FIND_VIEWS_WITH_TEXT);
-        for (View button : buttons) {
-            if ("SIGN IN".equals(((TextView) button).getText().toString())) {
-                button.performClick();
-            }
-        }
-        return screen;
-    }
-
-    /** Waits for the next screen the activity starts (a permission request is no screen). */
-    private static Intent next(Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null && started[0].getComponent() != null);
-        return started[0];
-    }
-
-    private static String error(Activity screen, int field) {
-        CharSequence error = ((EditText) screen.findViewById(field)).getError();
-        return error == null ? null : error.toString();
-    }
-
     @Test
     public void parentWithVerifiedMobileSignsInToTheDashboard() throws Exception {
-        Intent dashboard = next(type(openSignIn(), "asha.rao", "asha1234"));
+        Intent dashboard = waitForNext(signIn("asha.rao", "asha1234"));
 
         assertEquals(DashBoardActivity.class.getName(), dashboard.getComponent().getClassName());
         DashBoardActivity screen = Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
@@ -99,7 +54,7 @@ public class SignInTest extends BackendTest {
 
     @Test
     public void parentWithUnverifiedMobileIsSentToTheOtpScreen() throws Exception {
-        Intent otp = next(type(openSignIn(), "vikram.shah", "vikram123"));
+        Intent otp = waitForNext(signIn("vikram.shah", "vikram123"));
 
         assertEquals(OtpPinActivity.class.getName(), otp.getComponent().getClassName());
         OtpPinActivity screen = Robolectric.buildActivity(OtpPinActivity.class, otp).setup().get();
@@ -107,14 +62,14 @@ public class SignInTest extends BackendTest {
     }
 
     @Test
-    public void invalidInputShowsTheValidatorMessagesAndSendsNothing() {
-        SignInActivity screen = type(openSignIn(), "", "asha1234");
+    public void invalidInputShowsTheValidatorMessagesAndSendsNothing() throws Exception {
+        SignInActivity screen = signIn("", "asha1234");
         assertEquals("Please enter your email or username", error(screen, R.id.etLoginId));
 
-        type(screen, "as", "asha1234");
+        signIn(screen, "as", "asha1234");
         assertEquals("Email or username must be at least 3 characters", error(screen, R.id.etLoginId));
 
-        type(screen, "asha.rao", "");
+        signIn(screen, "asha.rao", "");
         assertNull(error(screen, R.id.etLoginId));
         assertEquals("Please enter your password", error(screen, R.id.etPassword));
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +78,7 @@ public class SignInTest extends BackendTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        SignInActivity screen = type(openSignIn(), "asha.rao", "wrong-password");
+        SignInActivity screen = signIn("asha.rao", "wrong-password");
 
         waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -132,9 +87,9 @@ public class SignInTest extends BackendTest {
 
     @Test
     public void relaunchSignsInAgainUntilTheSessionExpires() throws Exception {
-        next(type(openSignIn(), "asha.rao", "asha1234"));
+        waitForNext(signIn("asha.rao", "asha1234"));
 
-        Intent again = next(relaunch());
+        Intent again = waitForNext(relaunch());
         assertEquals(DashBoardActivity.class.getName(), again.getComponent().getClassName());
 
         server.expireSession("101");
@@ -147,7 +102,7 @@ public class SignInTest extends BackendTest {
     @Test
     public void logoutFromTheAccountTabEndsTheSessionAndReturnsToTheSplash() throws Exception {
         ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class,
-                next(type(openSignIn(), "asha.rao", "asha1234"))).setup();
+                waitForNext(signIn("asha.rao", "asha1234"))).setup();
         DashBoardActivity dashboard = controller.get();
         String sessionCookie = ParentApp.getInstance().getCooKie().getName() + "=" + ParentApp.getInstance().getCooKie().getValue();
 
@@ -156,7 +111,7 @@ public class SignInTest extends BackendTest {
         ListView menu = (ListView) dashboard.findViewById(R.id.draggerListView);
         menu.performItemClick(menu.getChildAt(7), 7, menu.getItemIdAtPosition(7));
 
-        Intent splash = next(dashboard);
+        Intent splash = waitForNext(dashboard);
         assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
         controller.pause().stop().destroy(); // what the system does with a finished screen

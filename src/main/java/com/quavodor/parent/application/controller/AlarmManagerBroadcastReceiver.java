@@ -20,30 +20,30 @@ import java.util.Date;
  */
 public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        final String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
-        String latitude = SharedPrefUtils.getLatitude();
-        String longitude = SharedPrefUtils.getLongitude();
-        // Nothing pending, or already sent today.
-        if (latitude.equals("") || longitude.equals("")
-                || today.equals(SharedPrefUtils.getLocationUpdateTimer())) {
-            return;
-        }
-        if (!NetworkUtils.isConnected(context) || !Utils.isUserLoggedIn(context)) {
-            return;
-        }
-        new LocationUpdateManager().makeLocationRequest(new LocationUpdateManager.LocationSendHandler() {
-            @Override
-            public void locationSendSuccessfull() {
-                SharedPrefUtils.putLocationUpdateTimer(today);
-                SharedPrefUtils.putLatitudeLongitude("", "");
-            }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
+		String latitude = SharedPrefUtils.getLatitude();
+		String longitude = SharedPrefUtils.getLongitude();
+		// Nothing pending, or already sent today.
+		if (latitude.equals("") || longitude.equals("")
+				|| today.equals(SharedPrefUtils.getLocationUpdateTimer())) {
+			return;
+		}
+		if (!NetworkUtils.isConnected(context) || !Utils.isUserLoggedIn(context)) {
+			return;
+		}
+		new LocationUpdateManager().makeLocationRequest(new LocationUpdateManager.LocationSendHandler() {
+			@Override
+			public void locationSendSuccessfull() {
+				SharedPrefUtils.putLocationUpdateTimer(today);
+				SharedPrefUtils.putLatitudeLongitude("", "");
+			}
 
-            @Override
-            public void locationSendUnSuccessfull(String errMsg) {
-                // Kept for the next day's reminder or the dashboard.
-            }
-        }, context.getApplicationContext(), latitude, longitude);
-    }
+			@Override
+			public void locationSendUnSuccessfull(String errMsg) {
+				// Kept for the next day's reminder or the dashboard.
+			}
+		}, context.getApplicationContext(), latitude, longitude);
+	}
 }

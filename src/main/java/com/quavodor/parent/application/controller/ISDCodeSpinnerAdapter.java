@@ -15,51 +15,51 @@ import java.util.List;
  */
 public class ISDCodeSpinnerAdapter extends BaseAdapter {
 
-    private final BaseActivity activity;
-    private final List<ISDCountryCode> countryCodes;
-    private final boolean showCountryName;
+	private final BaseActivity activity;
+	private final List<ISDCountryCode> countryCodes;
+	private final boolean showCountryName;
 
-    public ISDCodeSpinnerAdapter(BaseActivity activity, List<ISDCountryCode> countryCodes, boolean showCountryName) {
-        this.activity = activity;
-        this.countryCodes = countryCodes;
-        this.showCountryName = showCountryName;
-    }
+	public ISDCodeSpinnerAdapter(BaseActivity activity, List<ISDCountryCode> countryCodes, boolean showCountryName) {
+		this.activity = activity;
+		this.countryCodes = countryCodes;
+		this.showCountryName = showCountryName;
+	}
 
-    @Override
-    public int getCount() {
-        return countryCodes.size();
-    }
+	@Override
+	public int getCount() {
+		return countryCodes.size();
+	}
 
-    @Override
-    public ISDCountryCode getItem(int position) {
-        return countryCodes.get(position);
-    }
+	@Override
+	public ISDCountryCode getItem(int position) {
+		return countryCodes.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ISDCountryCode code = getItem(position);
-        return row(convertView, parent, android.R.layout.simple_spinner_item,
-                showCountryName ? label(code) : "+" + code.getCountryDialCode());
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ISDCountryCode code = getItem(position);
+		return row(convertView, parent, android.R.layout.simple_spinner_item,
+				showCountryName ? label(code) : "+" + code.getCountryDialCode());
+	}
 
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return row(convertView, parent, android.R.layout.simple_spinner_dropdown_item, label(getItem(position)));
-    }
+	@Override
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		return row(convertView, parent, android.R.layout.simple_spinner_dropdown_item, label(getItem(position)));
+	}
 
-    private static String label(ISDCountryCode code) {
-        return code.getCountryName() + " (+" + code.getCountryDialCode() + ")";
-    }
+	private static String label(ISDCountryCode code) {
+		return code.getCountryName() + " (+" + code.getCountryDialCode() + ")";
+	}
 
-    private View row(View convertView, ViewGroup parent, int layoutId, String text) {
-        TextView row = (TextView) (convertView != null ? convertView
-                : activity.getLayoutInflater().inflate(layoutId, parent, false));
-        row.setText(text);
-        return row;
-    }
+	private View row(View convertView, ViewGroup parent, int layoutId, String text) {
+		TextView row = (TextView) (convertView != null ? convertView
+				: activity.getLayoutInflater().inflate(layoutId, parent, false));
+		row.setText(text);
+		return row;
+	}
 }

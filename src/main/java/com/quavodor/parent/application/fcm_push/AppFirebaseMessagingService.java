@@ -9,8 +9,8 @@ import com.google.firebase.messaging.RemoteMessage;
  */
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
-    @Override
-    public void onMessageReceived(RemoteMessage remoteMessage) {
-        new FCMNotificationHandling(this).sendPushNotifications(remoteMessage.getData());
-    }
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		new FCMNotificationHandling(this).sendPushNotifications(remoteMessage.getData());
+	}
 }

@@ -9,104 +9,104 @@ import java.io.Serializable;
  */
 public class PushNotificationData implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String mNotificationType;
-    private String messageIdStr;
-    private int messageId;
-    private int event;
-    private String url;
-    private String openPage = "";
-    private String message;
-    private int currId;
-    private int gradeId;
-    private int subjectId;
-    private int testId;
-    private int textBookId;
-    private int parentId;
-    private int childId;
+	private String mNotificationType;
+	private String messageIdStr;
+	private int messageId;
+	private int event;
+	private String url;
+	private String openPage = "";
+	private String message;
+	private int currId;
+	private int gradeId;
+	private int subjectId;
+	private int testId;
+	private int textBookId;
+	private int parentId;
+	private int childId;
 
-    public void setMNotificationType(String mNotificationType) {
-        this.mNotificationType = mNotificationType;
-    }
+	public void setMNotificationType(String mNotificationType) {
+		this.mNotificationType = mNotificationType;
+	}
 
-    public void setMessageIdStr(String messageIdStr) {
-        this.messageIdStr = messageIdStr;
-    }
+	public void setMessageIdStr(String messageIdStr) {
+		this.messageIdStr = messageIdStr;
+	}
 
-    public int getMessageId() {
-        return messageId;
-    }
+	public int getMessageId() {
+		return messageId;
+	}
 
-    public void setMessageId(int messageId) {
-        this.messageId = messageId;
-    }
+	public void setMessageId(int messageId) {
+		this.messageId = messageId;
+	}
 
-    public int getEvent() {
-        return event;
-    }
+	public int getEvent() {
+		return event;
+	}
 
-    public void setEvent(int event) {
-        this.event = event;
-    }
+	public void setEvent(int event) {
+		this.event = event;
+	}
 
-    public String getUrl() {
-        return url;
-    }
+	public String getUrl() {
+		return url;
+	}
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
+	public void setUrl(String url) {
+		this.url = url;
+	}
 
-    public String getOpenPage() {
-        return openPage;
-    }
+	public String getOpenPage() {
+		return openPage;
+	}
 
-    public void setOpenPage(String openPage) {
-        this.openPage = openPage;
-    }
+	public void setOpenPage(String openPage) {
+		this.openPage = openPage;
+	}
 
-    public String getMessage() {
-        return message;
-    }
+	public String getMessage() {
+		return message;
+	}
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
+	public void setMessage(String message) {
+		this.message = message;
+	}
 
-    public void setCurrId(int currId) {
-        this.currId = currId;
-    }
+	public void setCurrId(int currId) {
+		this.currId = currId;
+	}
 
-    public void setGradeId(int gradeId) {
-        this.gradeId = gradeId;
-    }
+	public void setGradeId(int gradeId) {
+		this.gradeId = gradeId;
+	}
 
-    public void setSubjectId(int subjectId) {
-        this.subjectId = subjectId;
-    }
+	public void setSubjectId(int subjectId) {
+		this.subjectId = subjectId;
+	}
 
-    public void setTestId(int testId) {
-        this.testId = testId;
-    }
+	public void setTestId(int testId) {
+		this.testId = testId;
+	}
 
-    public void setTextBookId(int textBookId) {
-        this.textBookId = textBookId;
-    }
+	public void setTextBookId(int textBookId) {
+		this.textBookId = textBookId;
+	}
 
-    public int getParentId() {
-        return parentId;
-    }
+	public int getParentId() {
+		return parentId;
+	}
 
-    public void setParentId(int parentId) {
-        this.parentId = parentId;
-    }
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
+	}
 
-    public int getChildId() {
-        return childId;
-    }
+	public int getChildId() {
+		return childId;
+	}
 
-    public void setChildId(int childId) {
-        this.childId = childId;
-    }
+	public void setChildId(int childId) {
+		this.childId = childId;
+	}
 }

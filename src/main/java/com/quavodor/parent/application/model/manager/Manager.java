@@ -28,127 +28,127 @@ import java.util.Map;
  */
 public class Manager implements WebServiceRules {
 
-    private ApiParser apiParser;
-    private OnAPIResponseListener apiResponseListener;
+	private ApiParser apiParser;
+	private OnAPIResponseListener apiResponseListener;
 
-    public Manager() {
-    }
+	public Manager() {
+	}
 
-    public Manager(ApiParser apiParser, OnAPIResponseListener apiResponseListener) {
-        initWebService(apiParser, apiResponseListener);
-    }
+	public Manager(ApiParser apiParser, OnAPIResponseListener apiResponseListener) {
+		initWebService(apiParser, apiResponseListener);
+	}
 
-    /**
-     * The managers that keep rows locally reach their tables through getHelper; the dao is not kept.
-     */
-    public Manager(Dao dao) {
-    }
+	/**
+	 * The managers that keep rows locally reach their tables through getHelper; the dao is not kept.
+	 */
+	public Manager(Dao dao) {
+	}
 
-    /**
-     * Sets who parses and who receives the answers of the requests sent from now on.
-     */
-    public void initWebService(ApiParser apiParser, OnAPIResponseListener apiResponseListener) {
-        this.apiParser = apiParser;
-        this.apiResponseListener = apiResponseListener;
-    }
+	/**
+	 * Sets who parses and who receives the answers of the requests sent from now on.
+	 */
+	public void initWebService(ApiParser apiParser, OnAPIResponseListener apiResponseListener) {
+		this.apiParser = apiParser;
+		this.apiResponseListener = apiResponseListener;
+	}
 
-    public ORMDatabaseHelper getHelper() {
-        return ParentApp.getInstance().getHelper();
-    }
+	public ORMDatabaseHelper getHelper() {
+		return ParentApp.getInstance().getHelper();
+	}
 
-    @Override
-    public void getData(String url, Map<String, String> headers, String action) {
-        send(Request.Method.GET, url, headers, null, action);
-    }
+	@Override
+	public void getData(String url, Map<String, String> headers, String action) {
+		send(Request.Method.GET, url, headers, null, action);
+	}
 
-    @Override
-    public void postData(String url, Map<String, String> headers, Map<String, String> params, String action) {
-        send(Request.Method.POST, url, headers, params, action);
-    }
+	@Override
+	public void postData(String url, Map<String, String> headers, Map<String, String> params, String action) {
+		send(Request.Method.POST, url, headers, params, action);
+	}
 
-    @Override
-    public void putData(String url, Map<String, String> headers, Map<String, String> params, String action) {
-        send(Request.Method.PUT, url, headers, params, action);
-    }
+	@Override
+	public void putData(String url, Map<String, String> headers, Map<String, String> params, String action) {
+		send(Request.Method.PUT, url, headers, params, action);
+	}
 
-    @Override
-    public void uploadFiles(String url, final Map<String, String> headers, Map<String, String> params,
-                            Map<String, File> body, String action) {
-        MultiPartRequest request = new MultiPartRequest(url, listenerFor(action), errorListenerFor(action),
-                new HashMap<String, File>(body), params) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headersOrDefault(headers);
-            }
-        };
-        enqueue(request, action);
-    }
+	@Override
+	public void uploadFiles(String url, final Map<String, String> headers, Map<String, String> params,
+							Map<String, File> body, String action) {
+		MultiPartRequest request = new MultiPartRequest(url, listenerFor(action), errorListenerFor(action),
+				new HashMap<String, File>(body), params) {
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				return headersOrDefault(headers);
+			}
+		};
+		enqueue(request, action);
+	}
 
-    @Override
-    public void cancelRequestByTag(String tag) {
-        ParentApp.getInstance().getRequestQueue().cancelAll(tag);
-    }
+	@Override
+	public void cancelRequestByTag(String tag) {
+		ParentApp.getInstance().getRequestQueue().cancelAll(tag);
+	}
 
-    private void send(int method, String url, final Map<String, String> headers,
-                      final Map<String, String> params, String action) {
-        StringRequest request = new StringRequest(method, url, listenerFor(action), errorListenerFor(action)) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
-            }
+	private void send(int method, String url, final Map<String, String> headers,
+					  final Map<String, String> params, String action) {
+		StringRequest request = new StringRequest(method, url, listenerFor(action), errorListenerFor(action)) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return params;
+			}
 
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headersOrDefault(headers);
-            }
-        };
-        enqueue(request, action);
-    }
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				return headersOrDefault(headers);
+			}
+		};
+		enqueue(request, action);
+	}
 
-    private void enqueue(Request<?> request, String action) {
-        request.setTag(action);
-        request.setShouldCache(false);
-        ParentApp.getInstance().addToRequestQueue(request);
-    }
+	private void enqueue(Request<?> request, String action) {
+		request.setTag(action);
+		request.setShouldCache(false);
+		ParentApp.getInstance().addToRequestQueue(request);
+	}
 
-    /**
-     * Callers pass null headers; they then get the app's standard request headers.
-     */
-    private static Map<String, String> headersOrDefault(Map<String, String> headers) {
-        return headers != null ? headers : Utils.getApiRequestHeader(ParentApp.getInstance());
-    }
+	/**
+	 * Callers pass null headers; they then get the app's standard request headers.
+	 */
+	private static Map<String, String> headersOrDefault(Map<String, String> headers) {
+		return headers != null ? headers : Utils.getApiRequestHeader(ParentApp.getInstance());
+	}
 
-    /**
-     * The parser and listener are taken when the request is sent, so a later initWebService on the
-     * same manager does not redirect an answer already on its way.
-     */
-    private Response.Listener<String> listenerFor(final String action) {
-        final ApiParser parser = apiParser;
-        final OnAPIResponseListener listener = apiResponseListener;
-        return new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                if (parser == null || listener == null) {
-                    return;
-                }
-                try {
-                    listener.onAPIResponse(parser.parseApiResponse(response, action), action);
-                } catch (JSONException e) {
-                    listener.onAPIParsingException(e, action);
-                }
-            }
-        };
-    }
+	/**
+	 * The parser and listener are taken when the request is sent, so a later initWebService on the
+	 * same manager does not redirect an answer already on its way.
+	 */
+	private Response.Listener<String> listenerFor(final String action) {
+		final ApiParser parser = apiParser;
+		final OnAPIResponseListener listener = apiResponseListener;
+		return new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				if (parser == null || listener == null) {
+					return;
+				}
+				try {
+					listener.onAPIResponse(parser.parseApiResponse(response, action), action);
+				} catch (JSONException e) {
+					listener.onAPIParsingException(e, action);
+				}
+			}
+		};
+	}
 
-    private Response.ErrorListener errorListenerFor(final String action) {
-        final OnAPIResponseListener listener = apiResponseListener;
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (listener != null) {
-                    listener.onInternalServerError("Internal Server Error", action);
-                }
-            }
-        };
-    }
+	private Response.ErrorListener errorListenerFor(final String action) {
+		final OnAPIResponseListener listener = apiResponseListener;
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (listener != null) {
+					listener.onInternalServerError("Internal Server Error", action);
+				}
+			}
+		};
+	}
 }
