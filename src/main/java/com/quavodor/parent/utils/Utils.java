@@ -519,6 +519,7 @@ public class Utils {
 				if (activity instanceof ManageAccountActivity) {
 					((ManageAccountActivity) activity).onProfileUpdate();
 				} else if (activity instanceof DashBoardActivity) {
+					((DashBoardActivity) activity).updateUser();
 					DrawerFragment drawerFragment = ((DashBoardActivity) activity).getDrawerFragment();
 					if (drawerFragment.getView() != null) {
 						drawerFragment.onProfileUpdate();

@@ -36,6 +36,8 @@ public class HomeTabTest extends SignedInTest {
         assertEquals("1 of 2", text(home, R.id.tvclasses_taken));
         assertEquals("2", text(home, R.id.tv_chapters_studied));
         assertEquals("2", text(home, R.id.tv_test_number));
+        // Visits: Math's topics 3001, 3002 and two practice questions, Science's topic 3101 and question.
+        assertTrue(text(home, R.id.tv_visits).startsWith("Visited 6 times"));
         // Day 0 timeline: two practice questions in Math, topics 3001 and 3002 in Math, 3101 in
         // Science, class 5001 in chapter 300 (Number Systems), and the question, test and custom
         // test listed one by one.
@@ -81,6 +83,8 @@ public class HomeTabTest extends SignedInTest {
         assertWeek(weeks.getChildAt(0), "1 of 2", "1", "1");
         // Week 2 (days -14..-8): classes 5005 attended, 5006 missed; chapters 301 and 311; test 7003.
         assertWeek(weeks.getChildAt(1), "1 of 2", "2", "1");
+        // Math's topics 3011, 3012 and its answered question; Science's topic 3111.
+        assertEquals("4 visits this week", text(weeks.getChildAt(1), R.id.tv_visits));
         // Week 3 (days -21..-15): nothing at all.
         View empty = weeks.getChildAt(2);
         assertWeek(empty, null, "0", "0");

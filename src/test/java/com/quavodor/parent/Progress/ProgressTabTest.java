@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * The progress tab for Rohan (201, CBSE Class 9): courses, subject cards, a subject's report with
  * next week's live classes, its details, and the class recordings. Counts run up to today, so the
- * future classes 5008 and 5009 are not held yet.
+ * future classes 5010, 5008 and 5009 are not held yet.
  */
 public class ProgressTabTest extends SignedInTest {
 
@@ -57,14 +57,20 @@ public class ProgressTabTest extends SignedInTest {
         subjects.getChildAt(0).findViewById(R.id.cv_subject_report).performClick();
         SubjectDetailActivity subject = open(dashboard, SubjectDetailActivity.class);
         waitFor(() -> !subject.findViewById(R.id.progressBarTop).isShown());
-        // Class 5008 on day 8 at 17:00 falls in today..today+7 unless today is the week's first day.
+        // Class 5008 on day 8 at 17:00 falls in today..today+7 unless today is the week's first day;
+        // class 5010 on day 7 at 16:00 always does.
         Calendar day8 = Calendar.getInstance();
         day8.add(Calendar.DATE, 8 - weekDay());
         if (weekDay() > 0) {
             String day = new SimpleDateFormat("EEEE", Locale.getDefault()).format(day8.getTime());
-            assertEquals("Weekly Schedule for Math Live Classes", text(subject.getWindow().getDecorView(), R.id.tv_tittle));
-            assertEquals("Every " + day, text(subject.getWindow().getDecorView(), R.id.tv_subtittle));
-            assertEquals("Next Class is Scheduled on " + day + ", 05:00 PM", text(subject.getWindow().getDecorView(), R.id.tv_next_class));
+            day8.add(Calendar.DATE, -1);
+            String day7 = new SimpleDateFormat("EEEE", Locale.getDefault()).format(day8.getTime());
+            View decor = subject.getWindow().getDecorView();
+            assertEquals("Weekly Schedule for Math Live Classes", text(decor, R.id.tv_tittle));
+            String schedule = text(decor, R.id.tv_subtittle) + " " + text(decor, R.id.tv_liveclass_time);
+            assertTrue(schedule, schedule.equals("Every " + day + " and " + day7 + " on 05:00 PM and  04:00 PM")
+                    || schedule.equals("Every " + day7 + " and " + day + " on 04:00 PM and  05:00 PM"));
+            assertEquals("Next Class is Scheduled on " + day7 + ", 04:00 PM", text(decor, R.id.tv_next_class));
         }
         RecyclerView rows = (RecyclerView) subject.findViewById(R.id.rl_live_class);
         // 4 held, 3 attended, 1 missed; 33 of 40 and 41 of 50 marks; 3 chapters, 3 studied.

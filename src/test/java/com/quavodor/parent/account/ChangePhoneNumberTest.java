@@ -1,6 +1,10 @@
 package com.quavodor.parent.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import com.quavodor.parent.R;
 import com.quavodor.parent.account.controller.ChangePhoneNumberActivity;
@@ -19,6 +23,10 @@ public class ChangePhoneNumberTest extends AccountScreens {
         ChangePhoneNumberActivity screen = follow(otp, ChangePhoneNumberActivity.class);
 
         type(screen, R.id.etMobileNo, "9800000155");
+        // The spinner shows a country name, as long as it may be: the number keeps the whole width.
+        shadowOf(Looper.getMainLooper()).idle();
+        View number = screen.findViewById(R.id.etMobileNo);
+        assertEquals(((View) number.getParent()).getWidth(), number.getWidth());
         tap(screen, "UPDATE NUMBER");
         assertEquals("Is 91 9800000155 your number?", confirmDialog());
         waitForToast("Saved Successfully");

@@ -1,5 +1,6 @@
 package com.quavodor.parent.application;
 
+import static com.quavodor.parent.dashboard.SignedInTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -217,15 +218,20 @@ public class PushNotificationsTest extends BackendTest {
     public void weekDeepLinkOpensThatWeeksReport() throws Exception {
         signedIn();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.quavodor.parent://weekdetail?userid=201&startDate="
-                + day.format(new Date(System.currentTimeMillis() - 6 * 86400000L)) + "&endDate=" + day.format(new Date())))
+        // Priya's last ten days hold her custom test 7102 on chapters 400 and 401.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.quavodor.parent://weekdetail?userid=202&startDate="
+                + day.format(new Date(System.currentTimeMillis() - 10 * 86400000L)) + "&endDate=" + day.format(new Date())))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(DeepLinkActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
         DeepLinkActivity screen = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
-        List<?> week = (List<?>) next(screen, WeeklyReportActivity.class).getSerializableExtra("data");
-        assertFalse(week.isEmpty());
+        Intent report = next(screen, WeeklyReportActivity.class);
+        assertFalse(((List<?>) report.getSerializableExtra("data")).isEmpty());
         assertTrue(screen.isFinishing());
+        WeeklyReportActivity shown = Robolectric.buildActivity(WeeklyReportActivity.class, report).setup().get();
+        View rows = shown.findViewById(R.id.rl_live_class);
+        rows.layout(0, 0, 1000, 10000); // tall enough for every row
+        assertTrue(texts(rows).contains("Chapters: Force, Work, Energy and Power"));
     }
 
     @Test

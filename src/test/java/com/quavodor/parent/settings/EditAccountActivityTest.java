@@ -20,9 +20,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.quavodor.parent.BackendTest;
 import com.quavodor.parent.R;
@@ -31,6 +33,7 @@ import com.quavodor.parent.account.user.ParentUser;
 import com.quavodor.parent.account.user.UserManager;
 import com.quavodor.parent.application.ParentApp;
 import com.quavodor.parent.application.controller.ImageCropHelper;
+import com.quavodor.parent.dashboard.controller.DashBoardActivity;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -56,9 +59,18 @@ public class EditAccountActivityTest extends BackendTest {
         closeDashboard();
     }
 
-    private static EditAccountActivity editProfile(String user, String password) throws Exception {
-        Intent open = accountTab(dashboard(signIn(user, password)), 1);
+    /** Opens Edit Profile from the account tab, with the intent parcelled as on a device (its extras are copies). */
+    private static EditAccountActivity editProfile(DashBoardActivity dashboard) {
+        Parcel parcel = Parcel.obtain();
+        accountTab(dashboard, 1).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent open = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return Robolectric.buildActivity(EditAccountActivity.class, open).setup().get();
+    }
+
+    private static EditAccountActivity editProfile(String user, String password) throws Exception {
+        return editProfile(dashboard(signIn(user, password)));
     }
 
     private static EditText field(Activity screen, int id) {
@@ -121,7 +133,8 @@ public class EditAccountActivityTest extends BackendTest {
 
     @Test
     public void savesNameEmailAndPhotoOnTheServerAndShowsThemAgain() throws Exception {
-        EditAccountActivity screen = editProfile("asha.rao", "asha1234");
+        DashBoardActivity dashboard = dashboard(signIn("asha.rao", "asha1234"));
+        EditAccountActivity screen = editProfile(dashboard);
         choosePhoto(screen, 0);
 
         field(screen, R.id.etName).setText("Asha R Rao");
@@ -138,11 +151,14 @@ public class EditAccountActivityTest extends BackendTest {
         Arrays.sort(written);
         assertArrayEquals(Files.readAllBytes(new File(pictures, written[written.length - 1]).toPath()), server.picture("101"));
 
-        ParentUser cached = new UserManager(RuntimeEnvironment.getApplication()).getParentUserFromCache();
-        assertEquals("Asha R Rao", cached.getName());
+        assertEquals("Asha R Rao", new UserManager(RuntimeEnvironment.getApplication()).getParentUserFromCache().getName());
         assertEquals("asha.r@example.com", ParentApp.getInstance().getCurrentUser().getEmail());
-        EditAccountActivity again = Robolectric.buildActivity(EditAccountActivity.class,
-                new Intent().putExtra("parent", cached)).setup().get();
+        // Home tab and back: the account tab and Edit Profile show the saved parent.
+        dashboard.findViewById(R.id.action_one).performClick();
+        ShadowLooper.idleMainLooper();
+        EditAccountActivity again = editProfile(dashboard);
+        assertEquals("Asha R Rao", ((TextView) dashboard.findViewById(R.id.textView_nameId)).getText().toString());
+        assertEquals("Asha R Rao", field(again, R.id.etName).getText().toString());
         assertEquals("asha.r@example.com", field(again, R.id.etEmailId).getText().toString());
         ImageView shown = (ImageView) again.findViewById(R.id.imageUserPic);
         // Picasso hands over its finished loads in batches, after a short delay on its clock.

@@ -77,6 +77,7 @@ public class ManageAccountActivityTest extends BackendTest {
         ListView list = (ListView) screen.findViewById(R.id.listViewId);
         assertEquals(server.pupils("101").size(), list.getAdapter().getCount());
         assertEquals("Rohan Rao", ((TextView) row(screen, 0).findViewById(R.id.textView_nameId)).getText().toString());
+        assertEquals("Class 9, CBSE", ((TextView) row(screen, 0).findViewById(R.id.textView_boardID)).getText().toString());
 
         while (list.getAdapter().getCount() > 1) {
             int left = list.getAdapter().getCount() - 1;

@@ -489,10 +489,8 @@ public class RecentActivityAdapter
             if (res.getTgDetails().size() > 0) {
                 testTaken = testTaken + res.getTgDetails().size();
             }
-            // Visits are not summed: the value from the last subject with a positive count is the
-            // one shown.
             if (res.getVisits() > 0) {
-                visits = res.getVisits();
+                visits = visits + res.getVisits();
             }
 
         }

@@ -176,7 +176,7 @@ public class WeeklyReportAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 testTaken += subj.getTgDetails().size();
             }
             if (subj.getVisits() > 0) {
-                visits = subj.getVisits();
+                visits += subj.getVisits();
             }
         }
     }

@@ -235,7 +235,7 @@ public class SubjectDetailActivity extends BaseActivity implements OnAPIResponse
             rlcard.setVisibility(View.VISIBLE);
             ArrayList<LiveClassDetails> list = (ArrayList<LiveClassDetails>) schedule.getLiveClassDetail().get("missedClass");
             HashMap<String,String> dayTime = new HashMap<>();
-            String days="",time = null;
+            String days="",time = "";
             String nextclass = null;
 
             if (list.size()>0){
@@ -271,11 +271,9 @@ public class SubjectDetailActivity extends BaseActivity implements OnAPIResponse
                     days+=",";
             }
 
-            // Each pass reassigns time, so after the loop it holds only the last value from the
-            // iteration.
             for (String value: dayTime.values() ) {
                 j++;
-                time = value;
+                time += value;
                 if (j == (dayTime.values().size()-1))
                     time += " and ";
                 else if (j == dayTime.values().size())

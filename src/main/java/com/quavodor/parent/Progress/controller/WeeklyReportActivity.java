@@ -157,9 +157,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
                         String s = "";
                         for (int ii = 0; ii < details.getChapters().size(); ii++) {
                             Chapter chapter = details.getChapters().get(ii);
-                            // Names are joined with no separator, so chapters "A" and "B" give
-                            // "AB".
-                            s = s + chapter.getChapterName();
+                            s = s + (ii > 0 ? ", " : "") + chapter.getChapterName();
                         }
                         data_mini.setChapters(s);
                     }
