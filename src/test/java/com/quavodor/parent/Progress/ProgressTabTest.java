@@ -62,9 +62,10 @@ public class ProgressTabTest extends SignedInTest {
         Calendar day8 = Calendar.getInstance();
         day8.add(Calendar.DATE, 8 - weekDay());
         if (weekDay() > 0) {
-            String day = new SimpleDateFormat("EEEE", Locale.getDefault()).format(day8.getTime());
+            SimpleDateFormat weekday = new SimpleDateFormat("EEEE", Locale.getDefault());
+            String day = weekday.format(day8.getTime());
             day8.add(Calendar.DATE, -1);
-            String day7 = new SimpleDateFormat("EEEE", Locale.getDefault()).format(day8.getTime());
+            String day7 = weekday.format(day8.getTime());
             View decor = subject.getWindow().getDecorView();
             assertEquals("Weekly Schedule for Math Live Classes", text(decor, R.id.tv_tittle));
             String schedule = text(decor, R.id.tv_subtittle) + " " + text(decor, R.id.tv_liveclass_time);

@@ -1,12 +1,11 @@
 package com.quavodor.parent.application;
 
+import static com.quavodor.parent.dashboard.SignedInTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavodor.parent.BackendTest;
@@ -29,7 +28,7 @@ public class DownloadDemoActivityTest extends BackendTest {
         new File(root, "dcim").mkdirs();
         DownloadDemoActivity activity = Robolectric.setupActivity(DownloadDemoActivity.class);
 
-        findByText(activity.getWindow().getDecorView(), "DOWNLOAD").performClick();
+        withText(activity.getWindow().getDecorView(), "DOWNLOAD").performClick();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(FileDownloaderService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(FileDownloaderService.class, started).create().startCommand(0, 1);
@@ -42,20 +41,5 @@ public class DownloadDemoActivityTest extends BackendTest {
             assertEquals("<html><body><h1>Study content</h1></body></html>",
                     new Scanner(zip, "UTF-8").useDelimiter("\\A").next());
         }
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
