@@ -54,6 +54,13 @@ public class SubjectReportAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 	TestimonialCardViewHolder holder = (TestimonialCardViewHolder) viewHolder;
 	final SubjectReport item = getItem(position);
+	holder.tvclassesAttended.setVisibility(View.VISIBLE);
+	holder.tvMissedNum.setVisibility(View.VISIBLE);
+	holder.Viewline1.setVisibility(View.VISIBLE);
+	holder.tvClassesmissed.setVisibility(View.VISIBLE);
+	holder.tvtotal.setVisibility(View.VISIBLE);
+	holder.ViewLine2.setVisibility(View.VISIBLE);
+	holder.tvDate.setVisibility(View.VISIBLE);
 	// type 2: live classes, 1: tests, 0: chapters studied
 	if(item.getType() == 2)
 		setClassData(holder,item);
