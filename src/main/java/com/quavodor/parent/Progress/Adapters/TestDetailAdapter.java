@@ -61,6 +61,7 @@ public class TestDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             vh.chapters.setVisibility(View.VISIBLE);
             vh.chapters.setText("Chapters");
             if(testDetails.getModifiedDate() != null){
+                vh.tvLastStudied.setVisibility(View.VISIBLE);
                 vh.tvLastStudied.setText(""+SessionUtil.getDateMonthFormat(testDetails.getModifiedDate()));
             }else{
                 vh.tvLastStudied.setVisibility(View.GONE);
