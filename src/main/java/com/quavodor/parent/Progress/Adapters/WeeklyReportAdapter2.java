@@ -188,8 +188,8 @@ public class WeeklyReportAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      * the date list, nothing is requested.
      */
     private void getDatafor4Weeks() {
-        ((WeeklySummaryActivity) context).showProgressbar();
         if (countStart < StartDate.size()) {
+            ((WeeklySummaryActivity) context).showProgressbar();
             ProgressManager progressManager = new ProgressManager(new ProgressParser(), this);
             progressManager.fetchProgressDetailsWeekly("progress_request_subjectwise", StartDate.get(countStart), EndDate.get(countStart));
             countStart++;
@@ -286,11 +286,18 @@ public class WeeklyReportAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onAPIParsingException(JSONException exception, String requestTag) {
-
+        onWeekRequestFailed();
     }
 
     @Override
     public void onInternalServerError(String errorMessage, String requestTag) {
+        onWeekRequestFailed();
+    }
 
+    private void onWeekRequestFailed() {
+        ((WeeklySummaryActivity) context).hideProgressbar();
+        countStart--;
+        countStop = countStart;
+        SharedPrefUtils.putWeeklyReportStartTimeIndex(countStart);
     }
 }
