@@ -98,6 +98,7 @@ public class CourseFragment extends BaseFragment implements OnAPIResponseListene
         rvTestimonial.setLayoutManager(layoutManager);
 
         Student selectedStudent = getSelectedStudent();
+        if (selectedStudent == null) return;
         Map<String, Object> props = new HashMap<String, Object>();
         props.put("Grade_Id", selectedStudent.getGradeId());
         props.put(" Child Board", selectedStudent.getCurriculumId());
