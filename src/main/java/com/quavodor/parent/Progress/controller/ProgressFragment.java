@@ -76,7 +76,7 @@ public class ProgressFragment extends BaseFragment implements OnAPIResponseListe
 
     private void setupTabbar(ArrayList<BasicData> subjectlist) {
         // The tab count always equals the course list size.
-        questionPagerAdapter = new QuestionPagerAdapter(getActivity().getSupportFragmentManager(), subjectlist, subjectlist.size());
+        questionPagerAdapter = new QuestionPagerAdapter(getChildFragmentManager(), subjectlist, subjectlist.size());
         vppagerTabs.setAdapter(questionPagerAdapter);
         // Keeps one page on each side of the current tab alive.
         vppagerTabs.setOffscreenPageLimit(1);
