@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.quavodor.parent.Progress.Adapters.WeeklyReportAdapter2;
 import com.quavodor.parent.Progress.model.Util.SessionUtil;
@@ -129,12 +130,21 @@ public class WeeklySummaryActivity extends BaseActivity implements OnAPIResponse
 
     @Override
     public void onAPIParsingException(JSONException e, String reqTag) {
-
+        onWeekFailed("Could not load weekly report");
     }
 
     @Override
     public void onInternalServerError(String errorMessage, String reqTag) {
+        onWeekFailed(errorMessage);
+    }
 
+    private void onWeekFailed(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        hideProgressbar();
+        // Cards are matched to weeks by position, so the failed week is not skipped: the stored
+        // index points at it again for the next "view more".
+        count = count - 1;
+        SharedPrefUtils.putWeeklyReportStartTimeIndex(count);
     }
 
     public void showProgressbar() {
