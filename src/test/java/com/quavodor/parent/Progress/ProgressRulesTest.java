@@ -67,6 +67,12 @@ public class ProgressRulesTest extends SignedInTest {
     }
 
     @Test
+    public void classTimesInTheNoonHourAreAfternoonTimes() {
+        assertEquals("Wednesday, 12:30 PM", SessionUtil.getDateDay("2026-12-16 12:30:00"));
+        assertEquals("Thursday, 12:00 PM", SessionUtil.getDateDaywithToday("2025-01-02 12:00:00"));
+    }
+
+    @Test
     public void weeksStartOnTheLocalesFirstDayEvenWhenTodayEndsTheWeek() {
         Locale locale = Locale.getDefault();
         Calendar tomorrow = Calendar.getInstance();

@@ -191,7 +191,7 @@ public class SessionUtil {
 
     public static String getDateDay(String dateString) {
 
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE, hh:mm a");
         java.util.Date date = null;
         try {
@@ -205,7 +205,7 @@ public class SessionUtil {
 
     public static String getDateDaywithToday(String dateString) {
 
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE, hh:mm a");
         Date date = null;
         try {
@@ -456,7 +456,7 @@ public class SessionUtil {
 
     public static boolean istobeheld(String dateToStr) {
         long diffinLong = 0;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date2 = null;
         try {
             date2 = simpleDateFormat.parse(dateToStr);
