@@ -46,10 +46,14 @@ public class ProgressManager extends Manager {
 	}
 
 	public void getCoursesbyUserId(String apiTag) {
-		// getSelectedStudent returns null when the stored id matches no child, and getId() is
-		// called on the result directly.
+		// getSelectedStudent returns null when the stored id matches no child, and then no
+		// request is sent.
+		Student selectedStudent = getSelectedStudent(null);
+		if (selectedStudent == null) {
+			return;
+		}
 		final String requestUrl = "https://www.edu-portal.example/parentapi/courses/"
-				+ getSelectedStudent(null).getId();
+				+ selectedStudent.getId();
 		getData(requestUrl, null, apiTag);
 	}
 
@@ -62,6 +66,9 @@ public class ProgressManager extends Manager {
 
 	public void fetchProgressDetails(String tag, String selectedSubject) {
 		Student selectedStudent = getSelectedStudent(null);
+		if (selectedStudent == null) {
+			return;
+		}
 		ArrayList<BasicData> subjectDataList = ParentApp.getInstance().getList();
 		// The course id stays "0" when no subject name matches. The first case-insensitive match
 		// wins.
@@ -78,8 +85,12 @@ public class ProgressManager extends Manager {
 	}
 
 	public void fetchProgressDetailsWeekly(String tag, String startDate, String endDate) {
+		Student selectedStudent = getSelectedStudent(null);
+		if (selectedStudent == null) {
+			return;
+		}
 		final String requestUrl = "https://www.edu-portal.example/parentapi/childprogress/"
-				+ getSelectedStudent(null).getId() + "?filters[level]=2&filters[start_date]="+startDate+"&filters[end_date]="+endDate;
+				+ selectedStudent.getId() + "?filters[level]=2&filters[start_date]="+startDate+"&filters[end_date]="+endDate;
 		getData(requestUrl, null, tag);
 	}
 
