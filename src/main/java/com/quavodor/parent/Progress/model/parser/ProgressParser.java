@@ -67,6 +67,7 @@ public class ProgressParser extends ApiParser {
     public AppData parseApiResponse(String jsonString, String tag) throws JSONException {
         // An unknown tag returns null. Two tags share the subject-wise parser.
         switch (tag) {
+            case "attendence_request_tag":
             case "attendence_request_tilldate_tag":
                 return parseAttendanceDetails(jsonString, tag);
             case "SESSION_DATA_BY_COURSEID":
