@@ -323,6 +323,7 @@ public class OtpPinActivity extends BaseActivity implements SignManager.RequestM
     }
 
     private void registerSMSReceivers() {
+        unregisterSMSReceivers();
         final IntentFilter filter = new IntentFilter();
         // Set before registering, so unregisterSMSReceivers pairs with this registration.
         bReceiversRegistered = true;
