@@ -68,14 +68,12 @@ public class FacebookAuthenticator {
                     @Override
                     public void onCompleted(GraphUser user, Response response) {
                         // A reply for a session that is no longer active is reported as a failure.
-                        // An active session with a null user fires no callback at all.
-                        if (session == Session.getActiveSession()) {
-                            if (user != null) {
-                                graphuser = user;
-                                // Height and width get the same value, 100dp converted to pixels
-                                // for this context, so the argument order does not matter.
-                                getFacebookProfilePicWIthSize(Integer.toString(Utils.convertDpToPixel(100.0F, context)), Integer.toString(Utils.convertDpToPixel(100.0F, context)));
-                            }
+                        // So is a reply that carries no user.
+                        if (session == Session.getActiveSession() && user != null) {
+                            graphuser = user;
+                            // Height and width get the same value, 100dp converted to pixels
+                            // for this context, so the argument order does not matter.
+                            getFacebookProfilePicWIthSize(Integer.toString(Utils.convertDpToPixel(100.0F, context)), Integer.toString(Utils.convertDpToPixel(100.0F, context)));
                         } else {
                             if (response.getError() != null) {
                                 // This needs the two-argument constructor; the one-argument one
