@@ -471,7 +471,7 @@ public class SignManager {
         /**
          * Parsing the optional parent details block
          */
-        if (userJsonObject.has("parent")) {
+        if (userJsonObject.has("parent") && userJsonObject.optJSONObject("parent") != null) {
             JSONObject parentObject = userJsonObject.optJSONObject("parent");
 
             parentUser.setMotherName(parentObject.getString("mother_name"));
