@@ -743,15 +743,26 @@ public class StudentManager extends Manager {
                                 }
                                 studentCallback.onStudentFailed(appErrorMessage);
                             } else {
-                                // the response is checked against the first student only
-                                JSONObject studentJSONObject = responseJSONObject.getJSONObject(studentList.get(0).getId());
-                                if (studentJSONObject.getString("status").equals("failed")) {
-                                    int errorCode = studentJSONObject.getJSONObject("error")
-                                            .getInt("code");
-                                    String appErrorMessage = studentJSONObject.getJSONObject("error")
-                                            .getString("message");
-                                    studentCallback.onStudentFailed(appErrorMessage);
-                                } else if (studentJSONObject.getString("status").equals("success")) {
+                                // the response is checked against every student in the list
+                                if (studentList.isEmpty()) {
+                                    studentCallback.onStudentFailed("Something went wrong");
+                                    return;
+                                }
+                                boolean allLinked = true;
+                                for (Student linkedStudent : studentList) {
+                                    JSONObject studentJSONObject = responseJSONObject.getJSONObject(linkedStudent.getId());
+                                    if (studentJSONObject.getString("status").equals("failed")) {
+                                        int errorCode = studentJSONObject.getJSONObject("error")
+                                                .getInt("code");
+                                        String appErrorMessage = studentJSONObject.getJSONObject("error")
+                                                .getString("message");
+                                        studentCallback.onStudentFailed(appErrorMessage);
+                                        return;
+                                    } else if (!studentJSONObject.getString("status").equals("success")) {
+                                        allLinked = false;
+                                    }
+                                }
+                                if (allLinked) {
                                     // The no-argument variant is used here because success is
                                     // reported for the whole batch, not for a single student.
                                     studentCallback.onLinkingSuccess();
