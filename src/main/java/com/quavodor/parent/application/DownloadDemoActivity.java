@@ -51,17 +51,20 @@ public class DownloadDemoActivity extends AppCompatActivity implements FileDownl
 
     @Override protected void onResume() {
         super.onResume();
-        // A new receiver is registered on each resume. The service's broadcasts must use this
-        // exact action string to reach it.
-        fileDownloadReceiver = new FileDownloadReceiver(this);
-        IntentFilter filter = new IntentFilter("com.quavodor.FILE_DOWNLOAD_RECEIVER");
-        registerReceiver(fileDownloadReceiver, filter);
+        // A receiver is registered on resume unless one is already registered. The service's
+        // broadcasts must use this exact action string to reach it.
+        if (fileDownloadReceiver == null) {
+            fileDownloadReceiver = new FileDownloadReceiver(this);
+            IntentFilter filter = new IntentFilter("com.quavodor.FILE_DOWNLOAD_RECEIVER");
+            registerReceiver(fileDownloadReceiver, filter);
+        }
     }
 
     @Override protected void onStop() {
         super.onStop();
         if (fileDownloadReceiver != null) {
             unregisterReceiver(fileDownloadReceiver);
+            fileDownloadReceiver = null;
         }
     }
 
