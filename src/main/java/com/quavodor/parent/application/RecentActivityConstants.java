@@ -30,7 +30,7 @@ public class RecentActivityConstants {
         GET_TEXT.put("VIEW_REVISION_NOTE", "viewed revision notes");
         GET_TEXT.put("TEXTBOOK_SOLUTION", "viewed textbook solution");
         GET_TEXT.put("BP_SOLUTION", "Viewed Board paper solution");
-        GET_TEXT.put("REC_LIVE_CLASS", "Viewed Board paper solution");
+        GET_TEXT.put("REC_LIVE_CLASS", "Viewed recorded live class");
         GET_TEXT.put("LIVE_CLASS", "Live class taken");
         GET_TEXT.put("FINISH_TEST_GENERATOR", "FINISHED TEST TAKEN");
         GET_TEXT.put("VIEW_NCERT_SOLUTION", "VIEW_NCERT_SOLUTION");
