@@ -13,7 +13,7 @@ public interface WEB_ENGAGE {
     String FATHER_NAME = "Father Name";
     String MOTHER_NAME = "Mother Name";
     String CHILDID = "ChildId";
-    String CHILD2ID = "ChildId";
+    String CHILD2ID = "Child2Id";
     String CHILD3ID = "Child3Id";
     String CHILD4ID = "Child4Id";
     String CHILD_NAME = " Child Name";
