@@ -56,6 +56,12 @@ public abstract class BaseDashboardActivity extends BaseActivity implements  Bas
 
 		registerGoogleCloudMessenger();
 	}
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mGCMBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	private void registerGoogleCloudMessenger(){
 		mGCMBroadcastReceiver = new BroadcastReceiver() {
 			@Override
@@ -115,10 +121,10 @@ public abstract class BaseDashboardActivity extends BaseActivity implements  Bas
 				.build();
 		createLocationRequest();
 
-			// A client that was just built is not connected yet. The connection is made in
-			// onStart.
-			if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-				startLocationUpdates();
+			// A client that was just built is not connected yet. Connect it now, since onStart
+			// may already have run; a later connect in onStart is then ignored.
+			if (mGoogleApiClient != null && !mGoogleApiClient.isConnected()) {
+				mGoogleApiClient.connect();
 			}
 
 	}
@@ -183,6 +189,7 @@ public abstract class BaseDashboardActivity extends BaseActivity implements  Bas
 
 	@Override
 	public void onConnected(Bundle bundle) {
+		startLocationUpdates();
 		mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(
 				mGoogleApiClient);
 		if (mCurrentLocation != null) {
