@@ -105,7 +105,7 @@ public class FCMNotificationHandling {
 				// The open page is set only for APP_CONSUMABLE_EVENT above, so the "LT" branch
 				// applies only to that event.
 				if("LT".equals(pushdata.getOpenPage())){
-					pushdata.setTestId(Integer.parseInt(pmSplit[2]));
+					pushdata.setTestId(Integer.parseInt(pmSplit[3]));
 				}else{
 					pushdata.setTextBookId(Integer.parseInt(pmSplit[3]));
 				}
