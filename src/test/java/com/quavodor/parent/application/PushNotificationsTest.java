@@ -190,6 +190,9 @@ public class PushNotificationsTest extends BackendTest {
         assertEquals(101, push.getParentId());
         assertEquals(202, push.getChildId());
         assertEquals("MC", push.getOpenPage());
+        // A second push before the first is tapped: the notification opens the newer one.
+        gcm("32670831119", "he", "1", "messageId", "24", "message", "Manage", "op", "MC", "pm", "101#201");
+        assertEquals(201, ((PushNotificationData) tap(0).getSerializableExtra("push_data")).getChildId());
     }
 
     @Test
