@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class InternalTrackingManager extends Manager implements
 	OnAPIResponseListener {
 
-    public static final String API_SEND_SCREEN_TRACKING = "http://www.quavodor.com/trackingapi/v1/activity";
-    public static final String API_NOTIFICATION_TRACKING = "http://www.quavodor.com/notificationapi/track_notifications";
-    public static final String LOCATION_SEND = "http://www.quavodor.com/userapi/users/";
+    public static final String API_SEND_SCREEN_TRACKING = "https://www.quavodor.com/trackingapi/v1/activity";
+    public static final String API_NOTIFICATION_TRACKING = "https://www.quavodor.com/notificationapi/track_notifications";
+    public static final String LOCATION_SEND = "https://www.quavodor.com/userapi/users/";
     private OnLocationPostListener onLocationPostListener;
 
     public InternalTrackingManager(ApiParser parser,
