@@ -109,6 +109,9 @@ public class DeepLinkActivity extends BaseActivity implements OnAPIResponseListe
                     openActivity(SplashScreenActivity.class, null);
                 }
                 break;
+            default:
+                finish();
+                break;
         }
     }
 
