@@ -79,6 +79,11 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
 		rootView = inflater.inflate(R.layout.completion_tab_layout_view,container,false);
 		    
 		listView = (ListView)rootView.findViewById(R.id.listViewID);
+		subjects = new JSONArray();
+		subjectId.clear();
+		textbookId.clear();
+		chapterIds.clear();
+		allTbId.clear();
 		getApiResponse();
 		return rootView;
 	}
@@ -179,7 +184,7 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
 					if(curriculumSubjectJsonObject.has("curriculum_grade_textbooks")){
 						String id = curriculumSubjectJsonObject.getString("id");
 						String name = curriculumSubjectJsonObject.getString("name");
-						subjectId.put(id,i+"");
+						subjectId.put(id,subjects.length()+"");
 						JSONObject subjectData=new JSONObject();
 						subjectData.put("subject_id", id);
 						subjectData.put("subject_name", name);
