@@ -82,8 +82,8 @@ public class DrawerFragment extends BaseFragment {
     }
 
     /**
-     * One static instance is shared across calls, so fields set in onCreateView persist between
-     * attachments.
+     * One static instance is shared across calls until it is destroyed, so fields set in
+     * onCreateView persist between attachments to the same host.
      */
     public static Fragment newInstance() {
 
@@ -93,6 +93,14 @@ public class DrawerFragment extends BaseFragment {
             instance = new DrawerFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
