@@ -124,6 +124,18 @@ public class NurtureFragment extends BaseFragment {
         webview.goBack();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(1);
+        if (webview != null) {
+            webview.stopLoading();
+            webview.destroy();
+        }
+        webview = null;
+        progressBar = null;
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onAttach(Activity activity) {
