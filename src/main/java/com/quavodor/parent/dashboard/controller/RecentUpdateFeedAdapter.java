@@ -139,6 +139,9 @@ public class RecentUpdateFeedAdapter extends BaseAdapter {
             // "~~" marks where the bold title goes, and without it the title is appended. The
             // title goes through Html.fromHtml first, so entities are decoded before it is wrapped
             // in <b>. For example, "Read ~~" with title "A &amp; B" gives "Read  <b>A & B</b>".
+            if (desc == null) {
+                desc = "";
+            }
             if (desc.contains("~~")) {
                 feedTitle = desc.replace("~~", " <b>" + Html.fromHtml(title).toString() + "</b>");
             } else {
