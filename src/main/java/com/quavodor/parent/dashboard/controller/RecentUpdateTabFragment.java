@@ -39,7 +39,7 @@ public class RecentUpdateTabFragment extends BaseFragment implements
     private ListView listView;
     /**
      * Stays 0 until the first call to getApiResponse and is 1 after it, so the feed is requested
-     * at most once per fragment instance.
+     * at most once per created view.
      */
     public int reqSent = 0;
     /**
@@ -71,13 +71,14 @@ public class RecentUpdateTabFragment extends BaseFragment implements
         // while customView is null.
         addNoDataFoundView(rootView, R.id.recentUpdate_parentLayoutid);
         listView = (ListView) rootView.findViewById(R.id.recenttablistViewID);
+        reqSent = 0;
         getApiResponse();
         return rootView;
     }
 
     @Override
     public void getApiResponse() {
-        // Only the first call sends a request, and reqSent is set to 1 on every call, including
+        // Only the first call after the view is created sends a request, and reqSent is set to 1 on every call, including
         // skipped ones.
         if (reqSent == 0) {
             showToastMessage();
@@ -222,7 +223,7 @@ public class RecentUpdateTabFragment extends BaseFragment implements
     public void onApiSuccess(BaseModel output) {
         super.onApiSuccess(output);
        // "RU", compared ignoring case, moves the tab indicator under the Recent Updates tab.
-       if(OpenPage.equalsIgnoreCase("RU")){
+       if("RU".equalsIgnoreCase(OpenPage)){
             DashBoardPaidUtils.customMovingView.moveLineView(DashBoardPaidUtils.recentTabTextView);
         }
             RecentFeed recentFeed = (RecentFeed) output;
