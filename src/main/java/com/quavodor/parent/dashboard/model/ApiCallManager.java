@@ -51,6 +51,10 @@ public class ApiCallManager {
 			ApiCallbackListener apiCallbackListener, boolean isgcm) {
 		this.context = context;
 		this.apiCallbackListener = apiCallbackListener;
+		this.isgcm = isgcm;
+		if (apiCallbackListener instanceof ParseListener) {
+			this.parseListener = (ParseListener) apiCallbackListener;
+		}
 
 	}
 
