@@ -182,7 +182,7 @@ public class StudentParser extends ApiParser {
                     student.setSchoolName("");
                 }
 
-                String schoolAddress = responseJsonSchoolObject.getString("address");
+                String schoolAddress = responseJsonSchoolObject.optString("address", null);
                 if(schoolAddress != null){
                     student.setSchoolAddress(schoolAddress);
                 }else{
