@@ -462,11 +462,17 @@ public class ChangePhoneNumberActivity extends BaseActivity implements OnAPIResp
                     break;
             }
         } else {
-            if (!appData.getErrorMessage().contains("Wrong OTP!")) { // wrong OTP errors are not shown on this screen
+            String errorMessage = null != appData ? appData.getErrorMessage() : null;
+            if (null == errorMessage || !errorMessage.contains("Wrong OTP!")) { // wrong OTP errors are not shown on this screen
                 {
                     hideProgressDialog();
-                    handleCommonErrors(appData);
+                    if (null != appData) {
+                        handleCommonErrors(appData);
+                    }
                 }
+            } else {
+                hideProgressDialog();
+                sendUserToOTPScreen();
             }
         }
     }
