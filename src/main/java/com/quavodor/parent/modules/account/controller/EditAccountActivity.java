@@ -514,11 +514,12 @@ public class EditAccountActivity extends BaseActivity implements
 			String imagePath = msg.getData().getString("path");
 			boolean isItRowImage = msg.getData().getBoolean("openCrop");
 			if (imagePath != null) {
-				EditAccountActivity.this.imagePath = imagePath;
 				// True marks an uncropped image that still has to be cropped. False marks an
 				// already cropped image, which ends the flow.
 				if(isItRowImage) {
 					gotoCropActivity(imagePath);
+				} else {
+					EditAccountActivity.this.imagePath = imagePath;
 				}
 			} else {
 				Toast.makeText(EditAccountActivity.this, "Error in Capture Image", Toast.LENGTH_LONG).show();
