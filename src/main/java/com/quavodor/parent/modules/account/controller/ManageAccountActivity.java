@@ -392,7 +392,9 @@ public class ManageAccountActivity
 				listViewStudents.getChildAt(0).findViewById(R.id.imageView_crossId).setVisibility(View.GONE);
 			}
 		} else {
-			listViewStudents.getChildAt(0).findViewById(R.id.imageView_crossId).setVisibility(View.VISIBLE);
+			if (listViewStudents.getChildAt(0) != null) {
+				listViewStudents.getChildAt(0).findViewById(R.id.imageView_crossId).setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
