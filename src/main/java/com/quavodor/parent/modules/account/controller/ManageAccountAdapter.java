@@ -239,6 +239,9 @@ public class ManageAccountAdapter extends BaseAdapter implements OnAPIResponseLi
             viewHolder.studentSchoolAddress.setVisibility(View.INVISIBLE);
         }
 
+        if (viewHolder.target != null) {
+            Picasso.with(context).cancelRequest(viewHolder.target);
+        }
         final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -263,6 +266,7 @@ public class ManageAccountAdapter extends BaseAdapter implements OnAPIResponseLi
             }
         };
 
+        viewHolder.target = target;
         final String studentPicUrl = Utils.getStudentPicURL(student);
         Picasso.with(context).load(studentPicUrl).placeholder(R.drawable.default_image).into(target);
         // When the delete icon is hidden, the photo is requested again 1000 ms later, so a picture
@@ -272,7 +276,9 @@ public class ManageAccountAdapter extends BaseAdapter implements OnAPIResponseLi
             viewHolder.studentImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Picasso.with(context).load(studentPicUrl).placeholder(R.drawable.default_image).into(target);
+                    if (viewHolder.target == target) {
+                        Picasso.with(context).load(studentPicUrl).placeholder(R.drawable.default_image).into(target);
+                    }
                 }
             }, refreshRate);
         }
@@ -298,6 +304,7 @@ public class ManageAccountAdapter extends BaseAdapter implements OnAPIResponseLi
         public TextView studentName, studentBoardGrade, studentSchoolName,
                 studentSchoolAddress;
         public ImageView studentImage, imageDeleteStudent, imageEditStudent;
+        public Target target;
 
         public ViewHolder(View v) {
             studentName = (TextView) v.findViewById(R.id.textView_nameId);
