@@ -443,6 +443,7 @@ public class SignInActivity extends BaseActivity implements FacebookAuthenticato
 					}					
 					new UserManager(new UserApiParser(),this).getSchoolsubscription("getSchoolSubscriptionProfile", studentIdArray);
 				}else{
+					hideProgressDialog();
 					if(parentUser.getNumberOfChildStudent()==0){
 						SignInNavigationManager signInNavigationManager = new SignInNavigationManager(this, parentUser);
 						signInNavigationManager.navigateApp();
