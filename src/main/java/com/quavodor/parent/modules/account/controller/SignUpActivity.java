@@ -730,12 +730,17 @@ public class SignUpActivity extends BaseActivity implements
                         // Returns so that nothing else runs once this activity has finished.
                         return ;
                     }
+                    showToast(errormessage);
+                    hideProgressDialog();
                 }else if (errormessage.equals("onThisUserIsAlreadyRegisteredAsOtherType"))	{
 
                     hideProgressDialog();
                     showToast(errormessage);
                     Utils.makeFacebookSessionSignOut();
 
+                } else {
+                    showToast(errormessage);
+                    hideProgressDialog();
                 }
                 break;
             default:
@@ -751,9 +756,9 @@ public class SignUpActivity extends BaseActivity implements
     public void onAPIParsingException(JSONException jsonException, String requestTag) {
         switch (requestTag){
             case "FacebookLogInRequest":
-                // Here the exception's string form is compared with the same codes used for
+                // Here the exception's message is compared with the same codes used for
                 // Facebook errors in onAPIResponse.
-                if (jsonException.toString().equals("onFacebookNotRegisteredYet")) {
+                if ("onFacebookNotRegisteredYet".equals(jsonException.getMessage())) {
                     Intent facebookRegisterIntent = new Intent(this, SignUpFbActivity.class);
                     if (graphUser != null) {
                         SignUpData signUpData = new SignUpData();
@@ -778,12 +783,17 @@ public class SignUpActivity extends BaseActivity implements
                         finish();
                         return ;
                     }
-                }else if (jsonException.toString().equals("onThisUserIsAlreadyRegisteredAsOtherType"))	{
+                    showToast(jsonException.toString());
+                    hideProgressDialog();
+                }else if ("onThisUserIsAlreadyRegisteredAsOtherType".equals(jsonException.getMessage()))	{
 
                     hideProgressDialog();
                     showToast(jsonException.toString());
                     Utils.makeFacebookSessionSignOut();
 
+                } else {
+                    hideProgressDialog();
+                    showToast(jsonException.toString());
                 }
                 break;
 
