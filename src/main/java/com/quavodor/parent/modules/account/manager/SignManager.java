@@ -127,7 +127,7 @@ public class SignManager implements OnAPIResponseListener {
 	public void signUp(final SignUpData signUpData) {
 		this.signUpData = signUpData;
 		SESSION_TYPE = SIGN_UP;
-		StringRequest loginRequest = new StringRequest(Request.Method.POST,	"http://www.learning-portal.example/userapi/users/", registerRequestSuccess, registerRequestFailed) {
+		StringRequest loginRequest = new StringRequest(Request.Method.POST,	"https://www.learning-portal.example/userapi/users/", registerRequestSuccess, registerRequestFailed) {
 			@Override
 			protected Map<String, String> getParams()
 			{
@@ -162,7 +162,7 @@ public class SignManager implements OnAPIResponseListener {
 	public void signIn(final SignInData signInData) {
 		this.signInData = signInData;
 		SESSION_TYPE = SIGN_IN;
-		StringRequest loginRequest = new StringRequest(Request.Method.POST,	"http://www.learning-portal.example/userapi/users/authenticate?version=2", loginRequestSuccess, loginRequestFailed) {
+		StringRequest loginRequest = new StringRequest(Request.Method.POST,	"https://www.learning-portal.example/userapi/users/authenticate?version=2", loginRequestSuccess, loginRequestFailed) {
 			@Override
 			protected Map<String, String> getParams()
 			{
@@ -624,7 +624,7 @@ public class SignManager implements OnAPIResponseListener {
 	public void faceBookSignUp(final SignUpData signUpData) {
 		this.signUpData = signUpData;
 		SESSION_TYPE = SIGN_UP;
-		StringRequest fbSignUpRequest = new StringRequest(Request.Method.POST,	"http://www.learning-portal.example/userapi/users/", fbSignUpRequestSuccess, fbSignUpRequestFailed) {
+		StringRequest fbSignUpRequest = new StringRequest(Request.Method.POST,	"https://www.learning-portal.example/userapi/users/", fbSignUpRequestSuccess, fbSignUpRequestFailed) {
 			@Override
 			protected Map<String, String> getParams()
 			{
