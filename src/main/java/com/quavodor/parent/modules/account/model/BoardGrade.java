@@ -61,7 +61,7 @@ public class BoardGrade {
 				Board board = new Board();
 				board.setId(currObj.optInt("id"));
 				board.setName(currObj.optString("name"));
-				board.setGradeList(getGradeList(currArr.getJSONObject(0).getJSONArray("grades")));
+				board.setGradeList(getGradeList(currObj.getJSONArray("grades")));
 				boardGradeList.add(board);
 			}
 		}
