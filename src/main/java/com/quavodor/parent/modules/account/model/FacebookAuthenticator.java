@@ -69,9 +69,9 @@ public class FacebookAuthenticator {
 							@Override
 							public void onCompleted(GraphUser user,
 									Response response) {
-								// Only a result for the still-active session is used. A response
-								// for a replaced session is reported as a failure.
-								if (session == Session.getActiveSession()) {
+								// Only a user for the still-active session is used. A response
+								// for a replaced session, or without a user, is reported as a failure.
+								if (session == Session.getActiveSession() && user != null) {
 									if (user != null) {
 										graphuser = user;
 										// Asks for a 100dp square picture converted to pixels for
@@ -121,9 +121,9 @@ public class FacebookAuthenticator {
 					HttpMethod.GET, new Request.Callback() {
 						public void onCompleted(Response response) {
 							GraphObject object = response.getGraphObject();
-							JSONObject innerJSONObject = object
-									.getInnerJSONObject();
 							try {
+								JSONObject innerJSONObject = object
+										.getInnerJSONObject();
 								String imageurl = innerJSONObject.getJSONObject(
 										"data").getString("url");
 								graphuser.setProperty("imageurl", imageurl);
@@ -161,9 +161,9 @@ public class FacebookAuthenticator {
 					HttpMethod.GET, new Request.Callback() {
 						public void onCompleted(Response response) {
 							GraphObject object = response.getGraphObject();
-							JSONObject innerJSONObject = object
-									.getInnerJSONObject();
 							try {
+								JSONObject innerJSONObject = object
+										.getInnerJSONObject();
 								String imageurl = innerJSONObject.getJSONObject(
 										"data").getString("url");
 								faceBookCallBackForPicImage.onReceivedFacebookImage(imageurl);
