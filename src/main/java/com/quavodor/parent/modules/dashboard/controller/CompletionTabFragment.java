@@ -42,7 +42,7 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
      */
     private JSONArray subjects = new JSONArray();
     /**
-     * Maps a subject id to its position in the subjects response's data array. The position is
+     * Maps a subject id to its position in the subjects array. The position is
      * stored as a string and read back with Integer.parseInt.
      */
     private HashMap<String, String> subjectId = new HashMap<>();
@@ -114,6 +114,11 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void getApiResponse() {
+        subjects = new JSONArray();
+        subjectId.clear();
+        textbookId.clear();
+        chapterIds.clear();
+        allTbId.clear();
         requestNo = 1;
         request = new Request(ApiURLs.getSubjectsApi(student.getCurriculumId(), student.getGradeId(), student.getCourseId()), Constants.GET);
         super.getApiResponse(requestNo);
@@ -207,9 +212,8 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
                         String subjectName;
                         subjectId = sub.getString("id");
                         subjectName = sub.getString("name");
-                        // i is the position in the response array, counted over all entries,
-                        // including the ones skipped above.
-                        this.subjectId.put(subjectId, "" + i);
+                        // The index is this subject's position in the subjects array.
+                        this.subjectId.put(subjectId, "" + subjects.length());
                         JSONObject subject = new JSONObject();
                         subject.put("subject_id", subjectId);
                         subject.put("subject_name", subjectName);
@@ -326,6 +330,9 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
                     int subjectIndex;
                     JSONObject sub;
                     subjectId = subjectData.getString("subject_id");
+                    if (!this.subjectId.containsKey(subjectId)) {
+                        continue;
+                    }
                     subjectIndex = Integer.parseInt(this.subjectId.get(subjectData.getString("subject_id")));
                     sub = (JSONObject) subjects.get(subjectIndex);
                     /* WHEN SUBJECT HAS LATEST ACTIVITY ARRAY */
