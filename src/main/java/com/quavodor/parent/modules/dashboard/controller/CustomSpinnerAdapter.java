@@ -109,6 +109,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<Student> implements
         };
         // The placeholder shows until Picasso calls the target. A failed load then swaps in the
         // same default image.
+        parentPic.setTag(target);
         String studentPicUrl = Utils.getStudentPicURL(data.get(position));
         Picasso.with(getContext())
                 .load(studentPicUrl)
@@ -161,6 +162,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<Student> implements
 
             }
         };
+        parentPic.setTag(target);
         String studentPicUrl = Utils.getStudentPicURL(data.get(position));
         Picasso.with(getContext())
                 .load(studentPicUrl)
