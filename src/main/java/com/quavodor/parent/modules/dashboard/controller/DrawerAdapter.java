@@ -103,6 +103,9 @@ public class DrawerAdapter extends ArrayAdapter<Subject> implements OnAPIRespons
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The in-memory user is updated and the server call is made before the cache
                     // write. A failed cache write is ignored.
+                    if (parentUser == null) {
+                        return;
+                    }
                     if (isChecked) {
                         parentUser.setPushNotificationStatus(1);
                     }
