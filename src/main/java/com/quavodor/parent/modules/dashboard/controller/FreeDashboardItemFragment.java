@@ -70,8 +70,8 @@ public class FreeDashboardItemFragment extends BaseFragment implements OnAPIResp
                            "",
                            ""};
    /**
-    * This array has five colours and is indexed by position, so only positions 0 to 4 work for the
-    * default page type; a higher position throws ArrayIndexOutOfBoundsException.
+    * This array has five colours and is indexed by position modulo its length, so for the default
+    * page type the colours repeat from position 5 onwards.
     */
    int[] colorArray = { R.color.state_of_art,
                         R.color.content_text,
@@ -106,7 +106,7 @@ public class FreeDashboardItemFragment extends BaseFragment implements OnAPIResp
          TextView tvSubHeading = (TextView) view.findViewById(R.id.tvSubHeading);
 
          tvTopHeader.setText(feature.getTitle());
-         topHeaderContainer.setBackgroundResource(colorArray[position]);
+         topHeaderContainer.setBackgroundResource(colorArray[position % colorArray.length]);
 
          // getSubTitle must not be null, because equals is called on it directly. An empty
          // subtitle hides the line.
@@ -238,12 +238,14 @@ public class FreeDashboardItemFragment extends BaseFragment implements OnAPIResp
     @Override
     public void onAPIResponse(AppData responseData, String tag) {
         Utils.cancelDialog(dialog);
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), "Thanks for your interest, our representative will call you soon", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onInternalServerError(String errorMessage, String tag) {
         Utils.cancelDialog(dialog);
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
@@ -251,6 +253,7 @@ public class FreeDashboardItemFragment extends BaseFragment implements OnAPIResp
     public void onAPIParsingException(JSONException exception, String tag) {
         Utils.cancelDialog(dialog);
         // The raw exception text is shown to the user.
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), exception.toString(), Toast.LENGTH_LONG).show();
     }
 }
