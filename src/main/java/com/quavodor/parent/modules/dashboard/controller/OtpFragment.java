@@ -547,6 +547,9 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
         // With no activity attached, no UI is touched. A failure shows the server's error text
         // only when one is present; otherwise both progress indicators are just hidden.
         if (appData == null || !appData.isSucceeded() || getActivity() == null) {
+            if (getActivity() != null && ("searchStudentForParent".equals(requestTag) || "searchStudentSchoolDetail".equals(requestTag))) {
+                ((BaseActivity) getActivity()).hideProgressDialog();
+            }
             if (appData != null && appData.getErrorMessage() != null && getActivity() != null) {
                 showProgress(false);
                 hideProgressDialog();
@@ -696,7 +699,9 @@ public class OtpFragment extends BaseFragment implements OnAPIResponseListener, 
 
             case "mobileVerificationRequestOtp":
             case "mobileVerificationRequest":
-                showToast(message.toString());
+                if (message != null) {
+                    showToast(message);
+                }
                 hideProgressDialog();
                 break;
             default:
