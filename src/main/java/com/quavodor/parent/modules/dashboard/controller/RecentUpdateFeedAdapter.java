@@ -120,10 +120,10 @@ public class RecentUpdateFeedAdapter extends BaseAdapter {
             }
         } else if(oType == 18) {
             titleText += "Practised a Question Set" + " in " + subject;
-        } else if(description.contains("~~")) {
+        } else if(description != null && description.contains("~~")) {
             titleText += description.replace("~~", " <b>" + Html.fromHtml(title).toString() + "</b>");
         } else {
-            titleText += description + " <b>" + Html.fromHtml(title).toString() + "</b>";
+            titleText += (description != null ? description : "") + " <b>" + Html.fromHtml(title).toString() + "</b>";
         }
 
         // titleText contains <b> tags, so it must go through fromHtml rather than being set as
