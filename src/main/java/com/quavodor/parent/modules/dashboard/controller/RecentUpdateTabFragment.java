@@ -52,8 +52,8 @@ public class RecentUpdateTabFragment extends BaseFragment implements AdapterView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Resets the guard so a newly created fragment fetches again. Repeated onCreateView calls
-        // on the same instance do not refetch.
+        // Resets the guard so a newly created fragment fetches again. onCreateView also resets it,
+        // so each new view gets its own adapter.
         reqSent=0;
     }
 
@@ -67,6 +67,7 @@ public class RecentUpdateTabFragment extends BaseFragment implements AdapterView
 
         listView = (ListView) view.findViewById(R.id.recenttablistViewID);
 
+        reqSent=0;
         getApiResponse();
         return  view;
     }
@@ -216,9 +217,9 @@ public class RecentUpdateTabFragment extends BaseFragment implements AdapterView
     @Override
     public void onApiSuccess(BaseModel model) {
         super.onApiSuccess(model);
-        // OpenPage must be non-null here. "RU", in any case, moves the indicator line under the
+        // OpenPage may be null here. "RU", in any case, moves the indicator line under the
         // recent-updates tab.
-        if(OpenPage.equalsIgnoreCase("RU"))
+        if("RU".equalsIgnoreCase(OpenPage))
             DashBoardPaidUtils.customMovingView.moveLineView(DashBoardPaidUtils.recentTabTextView);
         RecentFeed res = (RecentFeed) model;
         Log.e("RecentUpdateTabFragment", "respince of api response"+res);
