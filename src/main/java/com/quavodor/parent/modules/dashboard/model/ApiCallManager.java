@@ -50,6 +50,7 @@ public class ApiCallManager {
 	public ApiCallManager(Context ctx, ApiCallbackListener listener,boolean isGcm){
 		context = ctx;
 		apiCallbackListener = listener;
+		parseListener = (listener instanceof ParseListener) ? (ParseListener) listener : null;
 	}
 
 
