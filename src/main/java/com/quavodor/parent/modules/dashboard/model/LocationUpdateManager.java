@@ -113,9 +113,9 @@ public class LocationUpdateManager {
 						callMeRequestCallBack.locationSendUnSuccessfull("location send failed");
 					}
 				} catch (JSONException e) {
-					// A body that is not JSON only prints the stack trace, and the handler gets no
-					// call.
+					// A body that is not JSON prints the stack trace and is reported as a failure.
 					e.printStackTrace();
+					callMeRequestCallBack.locationSendUnSuccessfull("location send failed");
 				}
 		}
 
