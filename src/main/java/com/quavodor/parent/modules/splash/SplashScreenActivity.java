@@ -139,10 +139,12 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
                     UserManagerCache userManagerCache = new UserManagerCache(SplashScreenActivity.this);
                     try {
                         parentUser = userManagerCache.getParentUserFromCache();
-                        String userId = parentUser.getUserId();
+                        String userId = parentUser != null ? parentUser.getUserId() : null;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    hideProgressDialog();
+                    showLoginOption();
 
                 } else if ( UserId != null && UserId.equals("Session Expired") ) {
                     // With an expired session, the user signs in by hand.
@@ -165,7 +167,10 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
 
                 // If there are children, the subscriptions for all of their ids are fetched before
                 // sign-in completes. With zero children, navigation happens directly.
-                if ( parentUser.getChildStudentList().size() > 0) {
+                if ( parentUser == null ) {
+                    hideProgressDialog();
+                    showLoginOption();
+                } else if ( parentUser.getChildStudentList().size() > 0) {
                     ArrayList<String> studentIdArray = new ArrayList<>();
                             for (Student student : parentUser.getChildStudentList()) {
                                 studentIdArray.add(student.getId());
