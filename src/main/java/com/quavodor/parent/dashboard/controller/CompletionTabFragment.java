@@ -282,6 +282,9 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
 				for (int i = 0; i < responceSubjectsArr.length(); i++) {
 					JSONObject subjectsJsonObject=responceSubjectsArr.getJSONObject(i);
 					String subjectId_v = subjectsJsonObject.getString("subject_id");
+					if(!subjectId.containsKey(subjectId_v)){
+						continue;
+					}
 					int sub_index =Integer.parseInt( subjectId.get(subjectsJsonObject.getString("subject_id")));			
 					JSONObject subjectData= (JSONObject) subjects.get(sub_index);
 					int factchapt_done=0;
