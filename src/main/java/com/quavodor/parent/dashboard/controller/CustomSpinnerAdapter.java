@@ -92,6 +92,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<Student> implements Spinn
 				parentPic.setImageBitmap(largeIcon);
 			}
 		};
+		parentPic.setTag(target);
 		String profilePicUrl = Utils.getStudentPicURL(data.get(position));
 		Picasso.with(getContext()).load(profilePicUrl).placeholder(R.drawable.default_image).into(target);
 		return row;
@@ -136,6 +137,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<Student> implements Spinn
 					parentPic.setImageBitmap(largeIcon);
 				}
 			};
+			parentPic.setTag(target);
 			String profilePicUrl = Utils.getStudentPicURL(data.get(position));
 			Picasso.with(getContext()).load(profilePicUrl).placeholder(R.drawable.default_image).into(target);
 		}
