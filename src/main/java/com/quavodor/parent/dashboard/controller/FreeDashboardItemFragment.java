@@ -97,8 +97,8 @@ public class FreeDashboardItemFragment extends BaseFragment implements
             String imageUrl;
             boolean isPlayButtonVisible = false;
             tvHeading.setText(mFeature.getTitle());
-            // colorArray has five entries, so this branch needs position 0–4.
-            llTOpHeading.setBackgroundResource(colorArray[position]);
+            // colorArray has five entries, so the colours repeat from position 5 onwards.
+            llTOpHeading.setBackgroundResource(colorArray[position % colorArray.length]);
             // getSubTitle() is dereferenced here, so a null subtitle throws; an empty one hides
             // the subheading.
             if (!(mFeature.getSubTitle().equals(""))) {
@@ -244,6 +244,7 @@ public class FreeDashboardItemFragment extends BaseFragment implements
     @Override
     public void onCallMeRequestSuccess() {
         Utils.cancelDialog(dialog);
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), "Thanks for your interest, our representative will call you soon", Toast.LENGTH_LONG).show();
 
     }
@@ -251,6 +252,7 @@ public class FreeDashboardItemFragment extends BaseFragment implements
     @Override
     public void onCallMeRequestFailed(String message) {
         Utils.cancelDialog(dialog);
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
     }
