@@ -37,8 +37,8 @@ public class NurtureFragment extends BaseFragment {
     private boolean isPageFinished = false;
 
     /**
-     * One static instance is shared, so the WebView and handler fields belong to whichever view
-     * was created last.
+     * One static instance is shared until it is destroyed, so the WebView and handler fields
+     * belong to whichever view was created last.
      */
     public static Fragment newInstance() {
 
@@ -134,6 +134,14 @@ public class NurtureFragment extends BaseFragment {
         webview = null;
         progressBar = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
