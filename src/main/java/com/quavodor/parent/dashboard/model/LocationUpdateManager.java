@@ -50,6 +50,7 @@ public class LocationUpdateManager {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callMeRequestCallBack.locationSendUnSuccessfull("location send failed");
 			}
 		}
 		
