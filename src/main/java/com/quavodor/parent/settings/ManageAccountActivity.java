@@ -343,7 +343,8 @@ public class ManageAccountActivity extends BaseActivity implements ManageAccount
             if (listViewStudents.getChildAt(0) != null)
                 listViewStudents.getChildAt(0).findViewById(R.id.imageView_crossId).setVisibility(View.GONE);
         } else {
-            listViewStudents.getChildAt(0).findViewById(R.id.imageView_crossId).setVisibility(View.VISIBLE);
+            if (listViewStudents.getChildAt(0) != null)
+                listViewStudents.getChildAt(0).findViewById(R.id.imageView_crossId).setVisibility(View.VISIBLE);
         }
     }
 
