@@ -134,7 +134,7 @@ public class IntroductionFifth extends Fragment implements CustomLine.TextBounce
         if (isFlipped) {
             setRotation(aQuery, imageindentifier, 3);
             aQuery.id(R.id.imageViewArrowID).getImageView().setImageResource(R.drawable.arrow2);
-            if (Utils.isTablet1(getActivity())) {
+            if (Utils.isTabletBySmallestWidth(getActivity())) {
                 layoutParams.setMargins(((int) fromLine1) - aQuery.id(R.id.imageViewArrowID).getImageView().getWidth(), (int) imageGap, 0, 0);
             } else
                 layoutParams.setMargins(((int) fromLine1) - aQuery.id(R.id.imageViewArrowID).getImageView().getWidth() + 3, (int) imageGap, 0, 0);

@@ -332,12 +332,12 @@ public class SplashScreenActivity extends BaseLauncherActivity  implements View.
 	{
 		super.onResume();
 		
-		TrackingUtils obj = new TrackingUtils(this);
+		TrackingUtils trackingUtils = new TrackingUtils(this);
 		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("screenName", "splash");
 		// No user is known on the splash screen, so the user id is sent as "0".
 		map.put("userId", "0");
-		obj.sentTrackingRequest(map);
+		trackingUtils.sentTrackingRequest(map);
 	}
 	
 	/**

@@ -267,36 +267,36 @@ public class Utils {
 	}
 
 	/*Avoid crashing the application that parses improper string to various models*/
-	public static int parseInt(String input, int defaultMangeio){
+	public static int parseInt(String input, int defaultValue){
 		try{
 			// A null input also throws NumberFormatException, so it yields the default.
 			return Integer.parseInt(input);
 		} catch(NumberFormatException nfe){
-			return defaultMangeio;
+			return defaultValue;
 		}
 	}
 
-	protected Float parseFloat(String input, Float defaultMangeio){
+	protected Float parseFloat(String input, Float defaultValue){
 		try{
 			if(input != null && !input.isEmpty())
 				return Float.parseFloat(input);
 			else
-				return defaultMangeio;
+				return defaultValue;
 		} catch(NumberFormatException nfe){
-			return defaultMangeio;
+			return defaultValue;
 		}
 	}
 
-	public static String parseString(String input, String defaultMangeio){
+	public static String parseString(String input, String defaultValue){
 		try{
 			// The literal text "null", in any case, counts as missing, as does a real null.
 			if(input != null && !input.equalsIgnoreCase("null")){
 				return input;
 			}else{
-				return defaultMangeio;
+				return defaultValue;
 			}
 		} catch(Exception nfe){
-			return defaultMangeio;
+			return defaultValue;
 		}
 	}
 
@@ -415,7 +415,7 @@ public class Utils {
 	/**
 	 * Tablets by smallest width (600dp and more).
 	 */
-	public static boolean isTablet1(Context context) {
+	public static boolean isTabletBySmallestWidth(Context context) {
 		return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
 	}
 

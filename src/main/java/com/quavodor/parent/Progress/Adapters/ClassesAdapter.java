@@ -291,13 +291,13 @@ public class ClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void goToWebViewActivity(String url) {
         if (Utils.isInternetConnected(cxt)) {
             Intent intent = new Intent(cxt,WebViewActivity.class);
-            String cokkie = "";
-            Cookie cooKie = ParentApp.getInstance().getCooKie();
+            String cookieValue = "";
+            Cookie sessionCookie = ParentApp.getInstance().getCooKie();
             // The cookie is added only when the parsed host is a quavodor domain. This is
             // stricter than the substring test that routes a URL here.
-            if(isQuavodorHost(url) && cooKie != null){
-                cokkie = cooKie.getValue();
-                url = url + "?cookie="+cokkie;
+            if(isQuavodorHost(url) && sessionCookie != null){
+                cookieValue = sessionCookie.getValue();
+                url = url + "?cookie="+cookieValue;
             }
             intent.putExtra("webUrl", url);
             ((BaseActivity)cxt).openActivity(intent);

@@ -17,11 +17,11 @@ public class QuestionPagerAdapter  extends FragmentStatePagerAdapter {
     ArrayList<BasicData> Titles;
     int NumbOfTabs;
 
-    public QuestionPagerAdapter(FragmentManager fm, ArrayList<BasicData> mTitles, int mNumbOfTabsumb) {
+    public QuestionPagerAdapter(FragmentManager fm, ArrayList<BasicData> mTitles, int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 

@@ -132,8 +132,8 @@ public class WeeklyReportAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         int[] colorid = {R.color.view1, R.color.view2, R.color.view3, R.color.view4};
         // Colours cycle through four entries; for example, position 5 gives 5 % 4 = 1, which is
         // view2.
-        int a = ContextCompat.getColor(context, colorid[position % 4]);
-        viewHolder.viewColorLine.setBackgroundColor(a);
+        int lineColor = ContextCompat.getColor(context, colorid[position % 4]);
+        viewHolder.viewColorLine.setBackgroundColor(lineColor);
         viewHolder.rlViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,9 +263,9 @@ public class WeeklyReportAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         switch (requestTag) {
             case "progress_request_subjectwise":
                 ArrayList<subjectData> subdata = (ArrayList<subjectData>) appData.getData();
-                WeeklyDataList dt = new WeeklyDataList();
-                dt.setWeeklyData(subdata);
-                TestimonialArrayList.add(dt);
+                WeeklyDataList week = new WeeklyDataList();
+                week.setWeeklyData(subdata);
+                TestimonialArrayList.add(week);
                 if (countStop > countStart) {
                     getDatafor4Weeks();
                 }

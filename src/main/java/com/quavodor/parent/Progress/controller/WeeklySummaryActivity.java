@@ -59,10 +59,10 @@ public class WeeklySummaryActivity extends BaseActivity implements OnAPIResponse
         weekStartDays = map.get("startDate");
         weekEndDays = map.get("endDate");
 
-        ProgressManager pr = new ProgressManager(new ProgressParser(), this);
+        ProgressManager progressManager = new ProgressManager(new ProgressParser(), this);
         // count is the week index: 0 for the first request, up to 3 for the fourth. getDateDay
         // must supply at least four start and end dates.
-        pr.fetchProgressDetailsWeekly("progress_request_subjectwise", weekStartDays.get(count), weekEndDays.get(count));
+        progressManager.fetchProgressDetailsWeekly("progress_request_subjectwise", weekStartDays.get(count), weekEndDays.get(count));
         count = count + 1;
         // The stored value is the number of weeks requested so far, one more than the index just
         // used.

@@ -255,11 +255,11 @@ public class OtpPinActivity extends BaseActivity implements SignManager.RequestM
             makePingCallToCheckVerificationStatus();
             startTimerToRetry();
         }
-        TrackingUtils t = new TrackingUtils(this);
+        TrackingUtils trackingUtils = new TrackingUtils(this);
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("screenName", "verify_otp");
         parameters.put("userId", parentUser.getUserId());
-        t.sentTrackingRequest(parameters);
+        trackingUtils.sentTrackingRequest(parameters);
     }
 
     private void makePingCallToCheckVerificationStatus() {

@@ -103,16 +103,16 @@ public class ForgotPasswordManager {
      */
     public void forgotPassword(final String userNameEmail) {
         String verificationCodeUrl = "https://www.learnportal.example/mnapi/json/forgot_password";
-        StringRequest joolyObjRequest = new StringRequest(
+        StringRequest forgotPasswordRequest = new StringRequest(
                 Request.Method.POST, verificationCodeUrl, fpRequestSuccess, fpRequestFailed) {
 
             @Override
             protected Map<String, String> getParams() {
                 // Volley calls getParams when it builds the body, and the map holds the final
                 // arguments captured above.
-                Map<String, String> paramas = new HashMap<String, String>();
-                paramas.put("usernameemail", userNameEmail);
-                return paramas;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("usernameemail", userNameEmail);
+                return params;
             }
 
             @Override
@@ -122,8 +122,8 @@ public class ForgotPasswordManager {
         };
 
         // Caching is off so a repeated request is not answered from Volley's cache.
-        joolyObjRequest.setShouldCache(false);
-        ParentApp.getInstance().addToRequestQueue(joolyObjRequest);
+        forgotPasswordRequest.setShouldCache(false);
+        ParentApp.getInstance().addToRequestQueue(forgotPasswordRequest);
     }
 
     /**
@@ -132,16 +132,16 @@ public class ForgotPasswordManager {
     public void recoverPassword(final String newPassword,
                                 final String newConfirmPassword, final String verificationCode) {
         String verificationCodeUrl = "https://www.learnportal.example/mnapi/json/change_forgot_password";
-        StringRequest joolyObjRequest = new StringRequest(
+        StringRequest recoverPasswordRequest = new StringRequest(
                 Request.Method.POST, verificationCodeUrl, cpRequestSuccess, cpRequestFailed) {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> paramas = new HashMap<String, String>();
-                paramas.put("verificationcode", verificationCode);
-                paramas.put("password", newPassword);
-                paramas.put("confirmpassword", newConfirmPassword);
-                return paramas;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("verificationcode", verificationCode);
+                params.put("password", newPassword);
+                params.put("confirmpassword", newConfirmPassword);
+                return params;
             }
 
             @Override
@@ -150,8 +150,8 @@ public class ForgotPasswordManager {
             }
         };
 
-        joolyObjRequest.setShouldCache(false);
-        ParentApp.getInstance().addToRequestQueue(joolyObjRequest);
+        recoverPasswordRequest.setShouldCache(false);
+        ParentApp.getInstance().addToRequestQueue(recoverPasswordRequest);
     }
 
     public interface FPCallback {

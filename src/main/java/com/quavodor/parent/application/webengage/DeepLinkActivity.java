@@ -38,11 +38,11 @@ public class DeepLinkActivity extends BaseActivity implements OnAPIResponseListe
         switch (requestTag) {
             case "progress_request_subjectwise": /// for coming data from API hit
                 TestimonialArrayList = (ArrayList<subjectData>) appData.getData();
-                Intent intent2 = new Intent(DeepLinkActivity.this, WeeklyReportActivity.class);
-                Bundle bundle_3 = new Bundle();
-                bundle_3.putSerializable("data", TestimonialArrayList);
-                intent2.putExtras(bundle_3);
-                startActivity(intent2);
+                Intent weeklyReportIntent = new Intent(DeepLinkActivity.this, WeeklyReportActivity.class);
+                Bundle extras = new Bundle();
+                extras.putSerializable("data", TestimonialArrayList);
+                weeklyReportIntent.putExtras(extras);
+                startActivity(weeklyReportIntent);
                 finish();
                 break;
         }
@@ -100,11 +100,11 @@ public class DeepLinkActivity extends BaseActivity implements OnAPIResponseListe
         switch (host) {
             case DEEP_LINK_HOSTS.WEEK_DETAIL:
                 if (ParentApp.getInstance().getCurrentUser() != null) {
-                    String uuId = uri.getQueryParameter("userid");
-                    String newDate = uri.getQueryParameter("startDate");
+                    String childId = uri.getQueryParameter("userid");
+                    String weekStartDate = uri.getQueryParameter("startDate");
                     String weekEndDate = uri.getQueryParameter("endDate");
                     ProgressManager progressManager = new ProgressManager(new ProgressParser(),this);
-                    progressManager.fetchProgressDetailsWeekly("progress_request_subjectwise", uuId, newDate, weekEndDate);
+                    progressManager.fetchProgressDetailsWeekly("progress_request_subjectwise", childId, weekStartDate, weekEndDate);
                 } else {
                     openActivity(SplashScreenActivity.class, null);
                 }

@@ -302,10 +302,10 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
 								JSONArray chapArray = curriculumSubjectJsonObject.getJSONArray("chapter_wise_activity");
 								for (int jj = 0; jj < chapArray.length(); jj++) {
 									JSONObject chapObjJsonObject=chapArray.getJSONObject(jj);
-									String chapt_idd=subjectId_v+"-"+textbook_id+"-"+chapObjJsonObject.getString("chapter_id");
+									String chapterKey=subjectId_v+"-"+textbook_id+"-"+chapObjJsonObject.getString("chapter_id");
 									// Activity for chapters that stage 2 did not store is ignored.
-									if(chapterIds.containsKey(chapt_idd)){
-										int chapt_index=Integer.parseInt(chapterIds.get(chapt_idd));
+									if(chapterIds.containsKey(chapterKey)){
+										int chapt_index=Integer.parseInt(chapterIds.get(chapterKey));
 										if(chapObjJsonObject.has("topic_wise_activity")){
 											JSONArray topicArray =chapObjJsonObject.getJSONArray("topic_wise_activity");
 											int done_topics=0;
@@ -328,18 +328,18 @@ public class CompletionTabFragment extends BaseFragment implements AdapterView.O
 												// Dates must match "yyyy-MM-dd HH:mm:ss". An
 												// unparseable date throws, and the catch below then
 												// stops processing for all remaining subjects.
-												Date dateMain = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH).parse(last_ac_date);
-												Date lastActivityDate_d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH).parse(lastActivityDate);
+												Date subjectLatestDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH).parse(last_ac_date);
+												Date chapterLatestDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH).parse(lastActivityDate);
 												Date latest_activity_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH).parse(topicjObject.getString("latest_activity_date"));
 												// Keeps the later of the two dates; on equal times
 												// the existing value stays.
-												long diffllv = latest_activity_date.getTime() - lastActivityDate_d.getTime();
-												lastActivityDate=  diffllv > 0 ? topicjObject.getString("latest_activity_date") : lastActivityDate;
-												long diffll = latest_activity_date.getTime() - dateMain.getTime();
-												last_ac_date=  diffll > 0 ? topicjObject.getString("latest_activity_date") : last_ac_date;
+												long chapterDateDiff = latest_activity_date.getTime() - chapterLatestDate.getTime();
+												lastActivityDate=  chapterDateDiff > 0 ? topicjObject.getString("latest_activity_date") : lastActivityDate;
+												long subjectDateDiff = latest_activity_date.getTime() - subjectLatestDate.getTime();
+												last_ac_date=  subjectDateDiff > 0 ? topicjObject.getString("latest_activity_date") : last_ac_date;
 												String topic_id = topicjObject.getString("topic_id");
-												JSONArray chapt_Sloar=subjectData.getJSONArray("chapters").getJSONObject(chapt_index).getJSONArray("slo");
-												int index= getSloIndex(chapt_Sloar, topic_id);
+												JSONArray chapterSlos=subjectData.getJSONArray("chapters").getJSONObject(chapt_index).getJSONArray("slo");
+												int index= getSloIndex(chapterSlos, topic_id);
 												if(index>=0){
 													// Copies the topic's date and done flag onto the
 													// matching slo entry of the stored chapter.

@@ -40,10 +40,10 @@ public class CustomCircle {
 		}
 
 		txtview.setLayoutParams(layoutParams);
-		RelativeLayout.LayoutParams rppload = new RelativeLayout.LayoutParams(inflateView.getLayoutParams());
+		RelativeLayout.LayoutParams circleParams = new RelativeLayout.LayoutParams(inflateView.getLayoutParams());
 		// left and top are pixel offsets from the parent's top-left corner.
-		rppload.setMargins(left, top, 0, 0);
-		inflateView.setLayoutParams(rppload);
+		circleParams.setMargins(left, top, 0, 0);
+		inflateView.setLayoutParams(circleParams);
 	}
 
 }

@@ -200,7 +200,7 @@ public class CustomRelativeView extends RelativeLayout  implements CustomLine.St
 		// 60 and top 80 give start (140, 90), or Y 75 on a tablet.
 		float lineOneStartX=getChildAt(1).getLeft()+getChildAt(1).getWidth()/2+getChildAt(1).getWidth()/6;		
 		float lineOneStartY;
-		if(Utils.isTablet1(context))
+		if(Utils.isTabletBySmallestWidth(context))
 		{
 			lineOneStartY = getChildAt(1).getTop()+getChildAt(1).getTop()/8-15;	
 		}

@@ -94,14 +94,11 @@ public class ProgressParser extends ApiParser {
         AppData appData = new AppData();
         AttendanceData attendanceData = new AttendanceData();
         if (jsonResponse.contains("success")) {
-            JSONObject jonObjJSON = new JSONObject(jsonResponse);
-            if (jonObjJSON.has("data") && (jonObjJSON.get("data") instanceof JSONArray)) {
-                JSONArray JSONArray = jonObjJSON.getJSONArray("data");
-                if ("attendence_request_tilldate_tag".equals(tag) && JSONArray.length() <= 0) {
-                    AttendanceData tillDateData = this.attendanceData;
-                }
-                for (int count = 0; count < JSONArray.length(); count++) {
-                    JSONObject jsonObject = JSONArray.optJSONObject(count);
+            JSONObject responseJson = new JSONObject(jsonResponse);
+            if (responseJson.has("data") && (responseJson.get("data") instanceof JSONArray)) {
+                JSONArray rows = responseJson.getJSONArray("data");
+                for (int count = 0; count < rows.length(); count++) {
+                    JSONObject jsonObject = rows.optJSONObject(count);
                     // Only the row whose subject_id equals "total", ignoring case, is read.
                     // Per-subject rows are skipped.
                     if (jsonObject.has("subject_id") && jsonObject.optString("subject_id").equalsIgnoreCase("total")) {
@@ -154,7 +151,7 @@ public class ProgressParser extends ApiParser {
                         sessionData.setIsFreeClass(jsonObject.optString("is_free_class").equals("1") ? true : false);
                             /*record vedio details start from here*/
                         try {
-                            Date startDate, newtimdate;
+                            Date startDate, stimeInfoDate;
                             Date smapstartDate, smapendDate;
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             formatter.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
@@ -207,9 +204,9 @@ public class ProgressParser extends ApiParser {
                             // Test start is the converted start time plus duration in minutes. For
                             // example, duration 45 adds 45 * 60 * 1000 = 2,700,000 ms.
                             sessionData.setTestStartTimeInMillis(SessionUtil.getSelectedTimeofTimeZone(startDate) + (sessionData.getDuration() * 60 * 1000));
-                            newtimdate = formatter.parse(jsonObject.optString("stime_info"));
-                            sessionData.setStimeInfo(newtimdate);
-                            sessionData.setCurrentTimeInMillis(SessionUtil.getSelectedTimeofTimeZone(newtimdate));
+                            stimeInfoDate = formatter.parse(jsonObject.optString("stime_info"));
+                            sessionData.setStimeInfo(stimeInfoDate);
+                            sessionData.setCurrentTimeInMillis(SessionUtil.getSelectedTimeofTimeZone(stimeInfoDate));
                         } catch (Exception e) {
                         }
                         sessionData.setDisplayTimeDuration(Utils.parseInt(jsonObject.optString("display_time_duration"), 0));

@@ -48,43 +48,43 @@ public abstract class ApiParser {
 
     }
 
-    public static int parseInt(String src, int defresp) {
+    public static int parseInt(String src, int defaultValue) {
         try {
             int i = Integer.parseInt(src);
             return i;
         } catch (NumberFormatException ex) {
-            return defresp;
+            return defaultValue;
         }
 
 
     }
 
     /**
-     * Null or empty src returns defresp without parsing; defresp may itself be null.
+     * Null or empty src returns defaultValue without parsing; defaultValue may itself be null.
      */
-    public static Float parseFloat(String src, Float defresp) {
+    public static Float parseFloat(String src, Float defaultValue) {
         try {
-            Float i = defresp;
+            Float i = defaultValue;
             if (!(src == null || src.isEmpty())) {
                 i = Float.parseFloat(src);
             }
             return i;
         } catch (NumberFormatException ex) {
-            return defresp;
+            return defaultValue;
         }
 
 
     }
 
-    public static String parseString(String src, String defresp) {
+    public static String parseString(String src, String defaultValue) {
 
         try {
             // The text "null" in any case counts as missing, so a stringified JSON null falls back
-            // to defresp.
-            String resp = (null == src || src.equalsIgnoreCase("null")) ? defresp : src;
+            // to defaultValue.
+            String resp = (null == src || src.equalsIgnoreCase("null")) ? defaultValue : src;
             return resp;
         } catch (Exception ex) {
-            return defresp;
+            return defaultValue;
         }
 
 
