@@ -203,7 +203,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		public TestimonialCardViewHolder(View itemView) {
 			super(itemView);
-			line = (View)itemView.findViewById(R.id.view_line);
+			line = itemView.findViewById(R.id.view_line);
 			rlAttendance = (RelativeLayout)itemView.findViewById(R.id.rl_attendance);
 			rlChapters = (RelativeLayout)itemView.findViewById(R.id.rl_chapters);
 			rl_test = (RelativeLayout)itemView.findViewById(R.id.rl_test);
@@ -213,8 +213,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 			tvName = (TextView)itemView.findViewById(R.id.tvName);
 			tvChaptersStudied = (TextView)itemView.findViewById(R.id.tv_chapters_studied);
 			tvTesttaken = (TextView)itemView.findViewById(R.id.tv_testtaken_number);
-			lineChapter = (View)itemView.findViewById(R.id.view_chapter);
-			lineTest = (View)itemView.findViewById(R.id.view_test);
+			lineChapter = itemView.findViewById(R.id.view_chapter);
+			lineTest = itemView.findViewById(R.id.view_test);
 
 
 		}

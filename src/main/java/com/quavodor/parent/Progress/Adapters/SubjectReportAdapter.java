@@ -45,8 +45,7 @@ public class SubjectReportAdapter extends RecyclerView.Adapter<RecyclerView.View
 													  int type) {
 		View view = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.e_progress_card, null);
-		RecyclerView.ViewHolder vh = new TestimonialCardViewHolder(view);
-		return vh;
+		return new TestimonialCardViewHolder(view);
    		
 	}
 
@@ -219,8 +218,8 @@ public class SubjectReportAdapter extends RecyclerView.Adapter<RecyclerView.View
 			tvAttNumber = (TextView)itemView.findViewById(R.id.tv_class_num);
 			tvMissedNum = (TextView)itemView.findViewById(R.id.tv_sec_num);
 			tvtotal = (TextView)itemView.findViewById(R.id.tv_missed_num);
-			Viewline1 = (View)itemView.findViewById(R.id.view_line1);
-			ViewLine2 = (View)itemView.findViewById(R.id.view_line2);
+			Viewline1 = itemView.findViewById(R.id.view_line1);
+			ViewLine2 = itemView.findViewById(R.id.view_line2);
 		}
 	}
 }

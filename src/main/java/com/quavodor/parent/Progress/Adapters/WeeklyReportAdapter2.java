@@ -65,8 +65,7 @@ public class WeeklyReportAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.e_weekly_report, null);
-        RecyclerView.ViewHolder rcv = new TestimonialCardViewHolder(layoutView);
-        return rcv;
+        return new TestimonialCardViewHolder(layoutView);
     }
 
     @Override
@@ -244,8 +243,8 @@ public class WeeklyReportAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             tvAttendence = (TextView) itemLayoutView.findViewById(R.id.tvclasses_taken);
             rlattendance = (LinearLayout) itemLayoutView.findViewById(R.id.rl_attendance);
             ivfootball = (ImageView) itemLayoutView.findViewById(R.id.iv_football);
-            viewColorLine = (View) itemLayoutView.findViewById(R.id.view_line_top);
-            viewLineAttendence = (View) itemLayoutView.findViewById(R.id.line_attendance);
+            viewColorLine = itemLayoutView.findViewById(R.id.view_line_top);
+            viewLineAttendence = itemLayoutView.findViewById(R.id.line_attendance);
         }
     }
 

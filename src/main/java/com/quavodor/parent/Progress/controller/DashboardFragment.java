@@ -140,8 +140,8 @@ public class DashboardFragment extends BaseFragment implements OnAPIResponseList
             newList.addAll(recentActivitiesData.getEvents());
             Map<String, Integer> treeMap = recentActivitiesData.getMapEvents();
             // keys are "otype;date;sid[;chid]"
-            for (Map.Entry entry : treeMap.entrySet()) {
-                String type = (String) entry.getKey();
+            for (Map.Entry<String, Integer> entry : treeMap.entrySet()) {
+                String type = entry.getKey();
                 // Fields are split on ";". For "LIVE_CLASS;d;12;34", sid is 12 and chid is 34.
                 // Other types have only three fields and take their count from the map value.
                 String[] token = type.split(";");
@@ -160,7 +160,7 @@ public class DashboardFragment extends BaseFragment implements OnAPIResponseList
                 if (token[0].equalsIgnoreCase("LIVE_CLASS")) {
                     event.setChid(Integer.valueOf(token[3]));
                 } else {
-                    event.setCount((Integer) entry.getValue());
+                    event.setCount(entry.getValue());
                 }
                 newList.add(event);
 

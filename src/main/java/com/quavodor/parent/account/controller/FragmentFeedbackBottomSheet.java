@@ -84,9 +84,8 @@ public class FragmentFeedbackBottomSheet extends BottomSheetDialogFragment imple
                     // once. It uses the first measured height of the content, so the sheet opens
                     // showing the full content.
                     root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int peakHeightDiff = root.getMeasuredHeight();
-                    ((BottomSheetBehavior) mBottomSheetBehavior)
-                            .setPeekHeight(peakHeightDiff);
+                    int peekHeight = root.getMeasuredHeight();
+                    mBottomSheetBehavior.setPeekHeight(peekHeight);
                 }
             });
         }

@@ -56,12 +56,10 @@ public class CustomSpinnerAdapter extends ArrayAdapter<Student> implements Spinn
 		// When the add card is the current item, the closed spinner shows the saved selected child
 		// instead, or position 0 if no child matches.
 		if(data.get(position).getType()!=SPINNER_ITEM_TYPE.ADD_STUDENT_CARD) {
-			View row = getCustomView(position, convertView, parent);
-			return row;
+			return getCustomView(position, convertView, parent);
 		} else {
 			int index = getPreSelectedChildIndex(SharedPrefUtils.getSelectedStudentUser(pUserId));
-			View row = getCustomView(index, convertView, parent);
-			return row;
+			return getCustomView(index, convertView, parent);
 		}
 	}
 

@@ -244,9 +244,8 @@ public class RecentUpdateFeedAdapter extends BaseAdapter {
         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
         try {
             Date date = format.parse(strdate);
-            SimpleDateFormat temp = new SimpleDateFormat("MMMM dd, yyyy");
-            String out = temp.format(date);
-            return out;
+            SimpleDateFormat displayFormat = new SimpleDateFormat("MMMM dd, yyyy");
+            return displayFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

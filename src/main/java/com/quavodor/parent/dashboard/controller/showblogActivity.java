@@ -18,7 +18,7 @@ public class showblogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_nurture);
         // The page address comes from the "URL" intent extra.
-        URL = (String) getIntent().getStringExtra("URL");
+        URL = getIntent().getStringExtra("URL");
         webview = (WebView) findViewById(R.id.webview_nurture);
         progressBar = (ProgressBar) findViewById(R.id.answer_progressBar);
         showProgressBar();

@@ -334,8 +334,7 @@ public class SessionUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy");
         Date date = simpleDateFormat.parse(finalDate);
         // Returns seconds since the epoch, not milliseconds.
-        long l = date.getTime()/1000;
-        return l;
+        return date.getTime()/1000;
     }
 
 

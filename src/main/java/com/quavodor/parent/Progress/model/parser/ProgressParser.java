@@ -599,7 +599,7 @@ public class ProgressParser extends ApiParser {
             // extract all keys from jsonObject
             Iterator<String> iterator = json_data.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 // extract the value for each of the keys returned by the iterator
                 String value = json_data.getString(key);
                 // put the value into map with each of the item as the key

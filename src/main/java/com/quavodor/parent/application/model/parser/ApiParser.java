@@ -25,8 +25,7 @@ public abstract class ApiParser {
      */
     public static int parseInt(String src) {
         try {
-            int i = Integer.parseInt(src);
-            return i;
+            return Integer.parseInt(src);
         } catch (NumberFormatException ex) {
             return 0;
         }
@@ -50,8 +49,7 @@ public abstract class ApiParser {
 
     public static int parseInt(String src, int defaultValue) {
         try {
-            int i = Integer.parseInt(src);
-            return i;
+            return Integer.parseInt(src);
         } catch (NumberFormatException ex) {
             return defaultValue;
         }
