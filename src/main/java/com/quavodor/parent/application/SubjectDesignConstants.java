@@ -105,37 +105,35 @@ public class SubjectDesignConstants {
     public final static int FRENCH_ID = 48;
 
     static {
-        // Keys here are literal numbers equal to the *_ID constants, for example 1 is MATH_ID and
-        // 48 is FRENCH_ID. Changing a constant does not change these keys, so keep both in step.
-        SUBJECT_ID_IMAGE_MAP.put(1, R.drawable.ic_math_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(2, R.drawable.ic_science_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(7, R.drawable.ic_english_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(8, R.drawable.ic_social_science_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(3, R.drawable.ic_hindi_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(11, R.drawable.ic_sanskrit_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(15, R.drawable.ic_proficiency_test_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(29, R.drawable.ic_vedic_maths_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(33, R.drawable.ic_psa_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(9, R.drawable.ic_olympiad_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(28, R.drawable.ic_ntse_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(4, R.drawable.ic_physics_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(5, R.drawable.ic_chemistry_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(6, R.drawable.ic_biology_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(12, R.drawable.ic_botany_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(13, R.drawable.ic_zoology_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(17, R.drawable.ic_accountancy_icon);
-        SUBJECT_ID_IMAGE_MAP.put(20, R.drawable.ic_gk_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(27, R.drawable.ic_political_science_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(18, R.drawable.ic_business_studies_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(14, R.drawable.ic_evs_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(31, R.drawable.ic_hotel_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(21, R.drawable.ic_bba_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(16, R.drawable.ic_economics_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(22, R.drawable.ic_sociology);
-        SUBJECT_ID_IMAGE_MAP.put(25, R.drawable.ic_cpt_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(23, R.drawable.ic_psychology_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(40, R.drawable.ic_history_subj_icon);
-        SUBJECT_ID_IMAGE_MAP.put(48,R.drawable.ic_french);
+        SUBJECT_ID_IMAGE_MAP.put(MATH_ID, R.drawable.ic_math_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(SCIENCE_ID, R.drawable.ic_science_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(ENGLISH_ID, R.drawable.ic_english_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(SOCIAL_SCIENCE_ID, R.drawable.ic_social_science_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(HINDI_ID, R.drawable.ic_hindi_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(SANSKRIT_ID, R.drawable.ic_sanskrit_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(PROF_TEST_ID, R.drawable.ic_proficiency_test_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(VEDIC_MATH_ID, R.drawable.ic_vedic_maths_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(PSA_TESTS_ID, R.drawable.ic_psa_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(OLYMPIAD_ID, R.drawable.ic_olympiad_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(NTSE_ID, R.drawable.ic_ntse_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(PHYSICS_ID, R.drawable.ic_physics_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(CHEMISTRY_ID, R.drawable.ic_chemistry_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(BIOLOGY_ID, R.drawable.ic_biology_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(BOTANY_ID, R.drawable.ic_botany_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(ZOOLOGY_ID, R.drawable.ic_zoology_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(ACCOUNTANCY_ID, R.drawable.ic_accountancy_icon);
+        SUBJECT_ID_IMAGE_MAP.put(GK_ID, R.drawable.ic_gk_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(POLITICAL_SCIENCE_ID, R.drawable.ic_political_science_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(BUSINESS_STUDIES_ID, R.drawable.ic_business_studies_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(EVS_ID, R.drawable.ic_evs_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(HOTEL_MANAGEMENT_ID, R.drawable.ic_hotel_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(BBA_ID, R.drawable.ic_bba_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(ECONOMICS_ID, R.drawable.ic_economics_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(SOCIOLOGY_ID, R.drawable.ic_sociology);
+        SUBJECT_ID_IMAGE_MAP.put(CPT_ID, R.drawable.ic_cpt_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(PSYCHOLOGY_ID, R.drawable.ic_psychology_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(HISTORY_ID, R.drawable.ic_history_subj_icon);
+        SUBJECT_ID_IMAGE_MAP.put(FRENCH_ID, R.drawable.ic_french);
         // Id 0 is the fallback icon entry.
         SUBJECT_ID_IMAGE_MAP.put(DEFAULT_ID, R.drawable.ic_default);
 

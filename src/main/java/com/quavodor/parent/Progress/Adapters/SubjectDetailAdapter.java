@@ -52,14 +52,14 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// The test count is a string: null or "0" means no tests. Any other text, even "00", keeps
 		// the subject.
 		if(data.getTotalClassHeld()>0 || data.getTotalTopic()>0 || (data.getNoOftestGiven() != null && !data.getNoOftestGiven().equalsIgnoreCase("0"))){
-			data.setType(0);
+			data.setType(subjectData.CARD_TYPE.VIEW_SUBJECT);
 			TestimonialArrayTemp.add(data);
 		}}
 		// Guarantees at least one item, so the empty message appears instead of a blank list. The
 		// placeholder carries only its type; no subject fields are set.
 		if(TestimonialArrayTemp.size() == 0){
 			subjectData courseTemp =new subjectData();
-			courseTemp.setType(1);
+			courseTemp.setType(subjectData.CARD_TYPE.EMPTY_VIEW);
 			TestimonialArrayTemp.add(courseTemp);
 		}
 	}
@@ -71,12 +71,12 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// The type values come from setType in getList; 0 and 1 are the only ones it assigns.
 		switch (type) {
 
-			case 0:
+			case subjectData.CARD_TYPE.VIEW_SUBJECT:
 				View view = LayoutInflater.from(viewGroup.getContext())
 						.inflate(R.layout.e_subject_detail, viewGroup, false);
 				vh = new TestimonialCardViewHolder(view);
 				break;
-			case 1:
+			case subjectData.CARD_TYPE.EMPTY_VIEW:
 				View emptymsg = LayoutInflater.from(viewGroup.getContext())
 						.inflate(R.layout.e_empty_screen, viewGroup, false);
 				vh = new emptyMsgViewHolder(emptymsg);
@@ -90,7 +90,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// For the type 1 placeholder this item holds no data and is not read.
 		final subjectData  subData = getItem(position);
 		switch (getItemViewType(position)) {
-		case 0:
+		case subjectData.CARD_TYPE.VIEW_SUBJECT:
 			final TestimonialCardViewHolder holder = (TestimonialCardViewHolder) viewHolder;
 			setdata( holder,subData);
 			holder.subjectView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 				}
 			});
 			break;
-		case 1:
+		case subjectData.CARD_TYPE.EMPTY_VIEW:
 			emptyMsgViewHolder empty = (emptyMsgViewHolder)viewHolder;
 			// The message names the student currently selected in the session, e.g. "Asha is yet
 			// to start studying Science".

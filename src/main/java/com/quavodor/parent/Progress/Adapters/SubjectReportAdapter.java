@@ -61,11 +61,11 @@ public class SubjectReportAdapter extends RecyclerView.Adapter<RecyclerView.View
 	holder.ViewLine2.setVisibility(View.VISIBLE);
 	holder.tvDate.setVisibility(View.VISIBLE);
 	// type 2: live classes, 1: tests, 0: chapters studied
-	if(item.getType() == 2)
+	if(item.getType() == SubjectReport.CARD_TYPE.CLASSES)
 		setClassData(holder,item);
-	else if(item.getType() == 1)
+	else if(item.getType() == SubjectReport.CARD_TYPE.TEST)
 		setTestData(holder,item);
-	else if(item.getType() == 0)
+	else if(item.getType() == SubjectReport.CARD_TYPE.STUDY)
 		setStudyData(holder,item);
 	
 		// The type is passed so the detail screen opens the matching section. The whole

@@ -53,21 +53,21 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // View types: 0 study, 1 test, 2 class, 3 to 5 header. Any other value creates no holder,
         // so item types must stay within 0 to 5.
         switch (viewType) {
-            case 0:
+            case weeklyReportData.CARD_TYPE.STUDY:
                 view = LayoutInflater.from(cxt).inflate(R.layout.e_study_card, parent, false);
                 holder = new StudyCardViewHolder(view);
                 break;
-            case 1:
+            case weeklyReportData.CARD_TYPE.TEST:
                 view = LayoutInflater.from(cxt).inflate(R.layout.e_test_card, parent, false);
                 holder = new TestCardViewHolder(view);
                 break;
-            case 2:
+            case weeklyReportData.CARD_TYPE.CLASSES:
                 view = LayoutInflater.from(cxt).inflate(R.layout.e_chapter_card, parent, false);
                 holder = new ClassesCardViewHolder(view);
                 break;
-            case 3:
-            case 4:
-            case 5:
+            case weeklyReportData.CARD_TYPE.STUDYHEADER:
+            case weeklyReportData.CARD_TYPE.TESTHEADER:
+            case weeklyReportData.CARD_TYPE.CLASSESHEADER:
                     view = LayoutInflater.from(cxt).inflate(R.layout.e_chapter_detail, parent, false);
                     holder = new HeaderViewHolder(view);
                     break;
@@ -85,18 +85,18 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Switches on the same value that chose the holder in onCreateViewHolder, so the cast in
         // each setter matches the holder that was created.
         switch (getItemViewType(position)) {
-            case 0:
+            case weeklyReportData.CARD_TYPE.STUDY:
                 setStudyData(viewHolder , weeklyData);
                 break;
-            case 1:
+            case weeklyReportData.CARD_TYPE.TEST:
                 setTestData(viewHolder , weeklyData);
                 break;
-            case 2:
+            case weeklyReportData.CARD_TYPE.CLASSES:
                 setClassesData(viewHolder, weeklyData);
                 break;
-            case 3:
-            case 4:
-            case 5:
+            case weeklyReportData.CARD_TYPE.STUDYHEADER:
+            case weeklyReportData.CARD_TYPE.TESTHEADER:
+            case weeklyReportData.CARD_TYPE.CLASSESHEADER:
                 setHeaderData (viewHolder , weeklyData);
                 break;
         }
@@ -246,7 +246,7 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Type 5 shows the class counts with a laptop icon. Type 3 uses an exam icon and type 4 a
         // laptop icon, both hiding the counts and the line.
-        if(weeklyData.getType() == 5){
+        if(weeklyData.getType() == weeklyReportData.CARD_TYPE.CLASSESHEADER){
             vh.profilePic.setImageResource(R.drawable.ic_laptop_screen);
             vh.tvClassesAttended.setText("Classes Attended ");
             vh.tvClassesSheduled.setText("Classes Sheduled ");
@@ -258,7 +258,7 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.line.setVisibility(View.VISIBLE);
 
 
-        }else if(weeklyData.getType() == 3){
+        }else if(weeklyData.getType() == weeklyReportData.CARD_TYPE.STUDYHEADER){
             vh.profilePic.setImageResource(R.drawable.ic_exam);
             vh.tvClassesAttended.setVisibility(View.GONE);
             vh.tvClassesSheduled.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.tvClassesSheduledText.setVisibility(View.GONE);
             vh.line.setVisibility(View.GONE);
 
-        }else if(weeklyData.getType() == 4){
+        }else if(weeklyData.getType() == weeklyReportData.CARD_TYPE.TESTHEADER){
             vh.profilePic.setImageResource(R.drawable.ic_laptop_screen);
             vh.tvClassesAttended.setVisibility(View.GONE);
             vh.tvClassesSheduled.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import com.quavodor.parent.Progress.Adapters.ChapterStudiedAdapter;
 import com.quavodor.parent.Progress.Adapters.ClassesAdapter;
 import com.quavodor.parent.Progress.Adapters.TestDetailAdapter;
 import com.quavodor.parent.Progress.model.Util.SessionUtil;
+import com.quavodor.parent.Progress.model.data.SubjectReport;
 import com.quavodor.parent.Progress.model.data.subjectData;
 import com.quavodor.parent.R;
 import com.quavodor.parent.account.model.Student;
@@ -111,12 +112,12 @@ public class StudyDetailActivity extends BaseActivity implements OnAPIResponseLi
 
         // The title, the tracked event name and the adapter are chosen together, so a new type
         // value needs all three.
-        if(type == 2){
+        if(type == SubjectReport.CARD_TYPE.CLASSES){
             toolbar.setTitle("Attendence");
             Utils.trackWebEngageEvent(" Attendence" ,attributes);
             classesAdapter = new ClassesAdapter(subject, subjectId, this);
             rvTestimonial.setAdapter(classesAdapter);
-        }else if (type == 1){
+        }else if (type == SubjectReport.CARD_TYPE.TEST){
             toolbar.setTitle("Tests");
             Utils.trackWebEngageEvent(" Test" ,attributes);
 

@@ -87,7 +87,7 @@ public class SubjectDetailActivity extends BaseActivity implements OnAPIResponse
 
         if(subject != null && (subject.getTotalClassHeld()>0)){
             SubjectReport report = new SubjectReport();
-            report.setType(2);
+            report.setType(SubjectReport.CARD_TYPE.CLASSES);
             report.setTotalTopic(String.valueOf(subject.getTotalClassHeld()));
             report.setTopicStudied(String.valueOf(subject.getClassAttended()));
             report.setLastStudied(String.valueOf(subject.getLastLiveClassDate()));
@@ -97,7 +97,7 @@ public class SubjectDetailActivity extends BaseActivity implements OnAPIResponse
         // The test count is a string. A null value or "0" means no tests row.
         if (subject.getNoOftestGiven() != null && !subject.getNoOftestGiven().equalsIgnoreCase("0")){
             SubjectReport report = new SubjectReport();
-            report.setType(1);
+            report.setType(SubjectReport.CARD_TYPE.TEST);
             ArrayList<TestDetails> listofviews = new ArrayList<TestDetails>();
             // Regular test entries come first and TG entries are appended after them. So the first
             // slot shows a regular test whenever one exists, and a TG entry is labelled "Custom
@@ -128,7 +128,7 @@ public class SubjectDetailActivity extends BaseActivity implements OnAPIResponse
         }
         if(subject.getTotalTopic()>0){
             SubjectReport report = new SubjectReport();
-            report.setType(0);
+            report.setType(SubjectReport.CARD_TYPE.STUDY);
             report.setTopicStudied(String.valueOf(subject.getTopicStudied()));
             report.setTotalTopic(String.valueOf(subject.getTotalTopic()));
             report.setLastStudied(subject.getLastAllStudiedDate());

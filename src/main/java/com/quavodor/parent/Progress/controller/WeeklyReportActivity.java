@@ -96,7 +96,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
                     data_mini.setIsAttended(details.getIsAttended());
                     data_mini.setSubjectName(data.getName());
                     data_mini.setDate(details.getStartTime());
-                    data_mini.setType(2);
+                    data_mini.setType(weeklyReportData.CARD_TYPE.CLASSES);
                     list1.add(data_mini);
                 }
             }
@@ -118,7 +118,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
                         data_mini.setDate(details.getLastStudiedDate());
                         data_mini.setTopicStudied(details.getTopicStudied());
                         data_mini.setTotalTopics(details.getTotalTopic());
-                        data_mini.setType(0);
+                        data_mini.setType(weeklyReportData.CARD_TYPE.STUDY);
                         list2.add(data_mini);
                     }
                 }
@@ -135,7 +135,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
                     data_mini.setAttemptNo(details.getAttemptNo());
                     data_mini.setTestNo(details.getType());
                     data_mini.setTestScore(calculatedegree(details));
-                    data_mini.setType(1);
+                    data_mini.setType(weeklyReportData.CARD_TYPE.TEST);
                     list3.add(data_mini);
                 }
             }
@@ -150,7 +150,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
                     data_mini.setId(details.getTestUserId());
                     data_mini.setTestNo(details.getType());
                     data_mini.setTestScore(calculatedegree(details));
-                    data_mini.setType(1);
+                    data_mini.setType(weeklyReportData.CARD_TYPE.TEST);
                     data_mini.setChaptersNo(details.getChapters().size());
 
                     if (details.getChapters().size() > 0) {
@@ -171,7 +171,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
             // Header rows use id "0" and types 5, 3 and 4, distinct from the row types 2, 0 and 1.
             weeklyReportData data_mini = new weeklyReportData();
             data_mini.setId("0");
-            data_mini.setType(5);
+            data_mini.setType(weeklyReportData.CARD_TYPE.CLASSESHEADER);
             data_mini.setName("Live Class Attendance");
             weeklyReportList.add(data_mini);
             weeklyReportList.addAll(list1);
@@ -184,7 +184,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
         if (list2.size() > 0) {
             weeklyReportData data_mini = new weeklyReportData();
             data_mini.setId("0");
-            data_mini.setType(3);
+            data_mini.setType(weeklyReportData.CARD_TYPE.STUDYHEADER);
             data_mini.setName("Chapters Studied");
             weeklyReportList.add(data_mini);
             weeklyReportList.addAll(list2);
@@ -195,7 +195,7 @@ public class WeeklyReportActivity extends BaseActivity implements OnAPIResponseL
         if (list3.size() > 0) {
             weeklyReportData data_mini = new weeklyReportData();
             data_mini.setId("0");
-            data_mini.setType(4);
+            data_mini.setType(weeklyReportData.CARD_TYPE.TESTHEADER);
             data_mini.setName("Tests Attempted");
             weeklyReportList.add(data_mini);
             weeklyReportList.addAll(list3);

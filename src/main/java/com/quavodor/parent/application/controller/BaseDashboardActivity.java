@@ -18,6 +18,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.quavodor.parent.application.analytics.mnAnalytics.InternalTrackingManager;
+import com.quavodor.parent.application.constants.APP_PERMISSION;
 import com.quavodor.parent.application.model.listener.OnLocationPostListener;
 import com.quavodor.parent.application.utilities.SharedPrefUtils;
 import com.quavodor.parent.utils.Utils;
@@ -96,8 +97,7 @@ public abstract class BaseDashboardActivity extends BaseActivity implements  Bas
 		if (isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
 			buildGoogleApiClient();
 		} else {
-			// Request code 3 must match the case in permissionGranted.
-			requestPermission(this, "android.permission.ACCESS_FINE_LOCATION", 3,
+			requestPermission(this, "android.permission.ACCESS_FINE_LOCATION", APP_PERMISSION.LOCATION_PERMISSION_TAG,
 					"Allow app to access location ?\nGo to permission setting");
 		}
 	}
@@ -283,7 +283,7 @@ public abstract class BaseDashboardActivity extends BaseActivity implements  Bas
 	@Override
 	public void permissionGranted(int requestCode) {
 		switch (requestCode){
-			case 3 : buildGoogleApiClient();
+			case APP_PERMISSION.LOCATION_PERMISSION_TAG : buildGoogleApiClient();
 				break;
 		}
 	}

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.ArrayAdapter;
 
+import com.quavodor.parent.application.constants.APP_PERMISSION;
 import com.quavodor.parent.utils.Utils;
 import com.soundcloud.android.crop.Crop;
 
@@ -185,7 +186,7 @@ public class ImageCropHelper implements BaseActivity.PermissionListener {
 					// order.
 					checkStoragePermission();
 				} else {
-					baseActivity.requestPermission(this, "android.permission.CAMERA", 1,
+					baseActivity.requestPermission(this, "android.permission.CAMERA", APP_PERMISSION.CAMERA_PERMISSION_TAG,
 							"Allow app to access camera ?\nGo to permission setting");
 				}
 				break;
@@ -195,7 +196,7 @@ public class ImageCropHelper implements BaseActivity.PermissionListener {
 					Crop.pickImage(baseActivity);
 				} else {
 					isPermissionToAccessGallery = true;
-					baseActivity.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 0,
+					baseActivity.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", APP_PERMISSION.STORAGE_PERMISSION_TAG,
 							"Allow app to access photos, media and storage permissions ?\nGo to permission setting");
 				}
 				break;
@@ -206,7 +207,7 @@ public class ImageCropHelper implements BaseActivity.PermissionListener {
 		if (baseActivity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
 			openCamera();
 		} else {
-			baseActivity.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 0,
+			baseActivity.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", APP_PERMISSION.STORAGE_PERMISSION_TAG,
 					"Allow app to access photos, media and storage permissions ?\nGo to permission setting");
 		}
 	}
@@ -253,7 +254,7 @@ public class ImageCropHelper implements BaseActivity.PermissionListener {
 	@Override
 	public void permissionGranted(int requestCode) {
 		switch (requestCode) {
-			case 0:
+			case APP_PERMISSION.STORAGE_PERMISSION_TAG:
 				if (isPermissionToAccessGallery) {
 					isPermissionToAccessGallery = false;
 					Crop.pickImage(baseActivity);
@@ -262,7 +263,7 @@ public class ImageCropHelper implements BaseActivity.PermissionListener {
 				}
 				break;
 
-			case 1: checkStoragePermission();
+			case APP_PERMISSION.CAMERA_PERMISSION_TAG: checkStoragePermission();
 				break;
 		}
 	}
@@ -275,8 +276,8 @@ public class ImageCropHelper implements BaseActivity.PermissionListener {
 	@Override
 	public void permissionDeniedAndToldToNeverAsk(int requestCode) {
 		switch (requestCode) {
-			case 0:
-			case 1:
+			case APP_PERMISSION.STORAGE_PERMISSION_TAG:
+			case APP_PERMISSION.CAMERA_PERMISSION_TAG:
 				// After "never ask again" the system dialog no longer appears, so the user is sent
 				// to the app's settings screen.
 				baseActivity.openAppInfoActivity();

@@ -247,7 +247,7 @@ public class DashBoardActivity extends BaseDashboardActivity
         spinner_nav = (Spinner) findViewById(R.id.spinner_nav);
         spinner_nav.setFocusable(true);
         Student student = new Student();
-        student.setType(1);
+        student.setType(CustomSpinnerAdapter.SPINNER_ITEM_TYPE.ADD_STUDENT_CARD);
         data.addAll(parentUser.getChildStudentList());
         // Sentinel entry of type 1 appended after the real children. Its position always equals
         // getChildStudentList().size(), which onItemSelected uses to open the add-student flow.

@@ -10,6 +10,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.DatabaseConnection;
 import com.quavodor.parent.application.ParentApp;
+import com.quavodor.parent.application.analytics.mnAnalytics.data.SYNC_STATUS;
 import com.quavodor.parent.application.analytics.mnAnalytics.data.TrackingData;
 import com.quavodor.parent.application.model.data.AppData;
 import com.quavodor.parent.application.model.listener.OnAPIResponseListener;
@@ -160,7 +161,7 @@ public class InternalTrackingManager extends Manager {
                     QueryBuilder<TrackingData, Integer> queryBuilder = getHelper().getTrackingDataDao().queryBuilder();
                     // Ascending order returns the oldest rows first. The limit of 10 matches the
                     // batch threshold in onPostExecute.
-                    queryBuilder.orderBy("timeStamp", true).limit(10L).where().eq("syncStatus", 0); // 0 for not synced with server
+                    queryBuilder.orderBy("timeStamp", true).limit(10L).where().eq("syncStatus", SYNC_STATUS.NOT_SYNCED);
                     retList = queryBuilder.query();
                 }
             } catch(Exception e) {

@@ -19,6 +19,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.quavodor.parent.R;
 import com.quavodor.parent.application.ParentApp;
+import com.quavodor.parent.application.gcm.GCMConstants;
 import com.quavodor.parent.application.gcm.PushNotificationData;
 import com.quavodor.parent.splash.SplashScreenActivity;
 
@@ -64,7 +65,7 @@ public class AppGcmListenerService extends GcmListenerService {
         // androidURL. Any other value shows nothing, but receipt was already tracked above when nt
         // and messageId are present.
         switch (event) {
-            case 0:
+            case GCMConstants.APP_OPEN_EVENT:
                 // Restart the app's launch activity task.
                 PackageManager manager = this.getPackageManager();
                 // makeRestartActivityTask clears the existing task, so the launch activity starts
@@ -75,13 +76,13 @@ public class AppGcmListenerService extends GcmListenerService {
                 sendNotification(mainIntent, message);
                 break;
 
-            case 1:
+            case GCMConstants.APP_CONSUMABLE_EVENT:
                 final String operation = data.getString("op");
 
                 final String params = data.getString("pm");
                 handleParams(message, operation, params, messageId);
                 break;
-            case 2:
+            case GCMConstants.PLAY_STORE_CONSUMABLE_EVENT:
                 // Check app update notification.
                 final String playStoreUrl = data.getString("androidURL");
                 Intent updateIntent = null;
@@ -102,7 +103,7 @@ public class AppGcmListenerService extends GcmListenerService {
 
                 sendNotification(updateIntent, message);
                 break;
-            case 3:
+            case GCMConstants.WEB_CONSUMABLE_EVENT:
                 // Here androidURL is a full address, and the app that opens it is chosen by the
                 // system when the notification is tapped.
                 final String webUrl = data.getString("androidURL");
