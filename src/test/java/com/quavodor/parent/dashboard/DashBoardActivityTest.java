@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,14 +22,18 @@ import com.quavodor.parent.account.controller.FeedbackActivity;
 import com.quavodor.parent.account.controller.FragmentFeedbackBottomSheet;
 import com.quavodor.parent.account.controller.StudentAddActivity;
 import com.quavodor.parent.dashboard.controller.DashBoardActivity;
+import com.quavodor.parent.dashboard.controller.DrawerAdapter;
 import com.quavodor.parent.dashboard.controller.DrawerFragment;
 import com.quavodor.parent.dashboard.controller.NurtureFragment;
 import com.quavodor.parent.utils.SharedPrefUtils;
+import com.quavodor.standin.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** The dashboard shell, child switching, the nurture and account tabs, and feedback. */
@@ -83,6 +88,7 @@ public class DashBoardActivityTest extends SignedInTest {
 
     @Test
     public void accountTabOpensTheStudentAppAndTheStorePage() throws Exception {
+        int launched = statusPosts().size() + 1;
         DashBoardActivity dashboard = signIn();
         dashboard.findViewById(R.id.action_three).performClick();
         ShadowLooper.idleMainLooper();
@@ -95,6 +101,13 @@ public class DashBoardActivityTest extends SignedInTest {
         assertEquals("market://details?id=com.quavodor.school", shadowOf(dashboard).getNextStartedActivity().getDataString());
         menu.performItemClick(null, 5, 5);
         assertEquals("market://details?id=com.quavodor.parent", shadowOf(dashboard).getNextStartedActivity().getDataString());
+
+        // The drawer's push switch sends the signed-in parent's stored status, as the launch does.
+        waitFor(() -> statusPosts().size() == launched);
+        ((DrawerAdapter) ((HeaderViewListAdapter) menu.getAdapter()).getWrappedAdapter()).pushNotificationClickListener();
+        waitFor(() -> statusPosts().size() == launched + 1);
+        assertEquals("101", statusPosts().get(launched).get("userId"));
+        assertEquals("1", statusPosts().get(launched).get("status"));
     }
 
     @Test
@@ -144,5 +157,13 @@ public class DashBoardActivityTest extends SignedInTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The push status posts the server has had, in order. */
+    private static List<Map<String, String>> statusPosts() {
+        List<Map<String, String>> posts = new ArrayList<>();
+        for (Map<String, String> post : server.records(BackendServer.DEVICE_POSTS))
+            if (post.containsKey("userId")) posts.add(post);
+        return posts;
     }
 }

@@ -16,6 +16,7 @@ import com.quavodor.parent.dashboard.utils.Constants;
 import com.quavodor.parent.utils.NetworkUtils;
 import com.quavodor.parent.utils.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.security.auth.Subject;
@@ -85,6 +86,12 @@ public class DrawerAdapter extends ArrayAdapter<Subject> implements SignManager.
 
     public void pushNotificationClickListener() {
         if (NetworkUtils.isConnected(context)) {
+            objUserManager = new UserManager(context);
+            try {
+                parentUser = objUserManager.getParentUserFromCache();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             String status = (parentUser.getPushNotificationStatus() == 0 ? "0" : "1");
             SignManager signManager = new SignManager(context);
             signManager.setSignOutCallbackListener(this);
